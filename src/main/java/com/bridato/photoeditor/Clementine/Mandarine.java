@@ -35,7 +35,7 @@ import com.bridato.photoeditor.exit.services.Common;
 import com.bridato.photoeditor.halibut.AddOptimization;
 import com.bridato.photoeditor.halibut.dogs;
 import com.bridato.photoeditor.roti.Boysenberry;
-import com.bridato.photoeditor.roti.Cherry;
+import com.bridato.photoeditor.roti.AppListAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -306,7 +306,7 @@ public class Mandarine extends Fragment implements View.OnClickListener, Interst
         appDataBeansArrayList.addAll(databaseAdapter.getTodayAppData());
         appDataBeansArrayList.addAll(databaseAdapter.getAppdata());
         Collections.reverse(appDataBeansArrayList);
-        Cherry recyclerSettingAdapter = new Cherry(getActivity(), appDataBeansArrayList);
+        AppListAdapter recyclerSettingAdapter = new AppListAdapter(getActivity(), appDataBeansArrayList);
         AppAddRecyclerView.setAdapter(recyclerSettingAdapter);
 
 

@@ -26,7 +26,7 @@ import com.bridato.photoeditor.Jackfruit.Jujube;
 import com.bridato.photoeditor.R;
 import com.bridato.photoeditor.halibut.dogs;
 import com.bridato.photoeditor.roti.Boysenberry;
-import com.bridato.photoeditor.roti.Cherimoya;
+import com.bridato.photoeditor.roti.AppListAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +63,7 @@ public class Passionfruit extends Fragment implements View.OnClickListener, Inte
         appDataBeansArrayList.addAll(databaseAdapter.getTodayAppData());
         appDataBeansArrayList.addAll(databaseAdapter.getAppdata());
         Collections.reverse(appDataBeansArrayList);
-        Cherimoya recyclerSettingAdapter = new Cherimoya(getActivity(), appDataBeansArrayList);
+        AppListAdapter recyclerSettingAdapter = new AppListAdapter(getActivity(), appDataBeansArrayList);
         AppAddRecyclerView.setAdapter(recyclerSettingAdapter);
 
 

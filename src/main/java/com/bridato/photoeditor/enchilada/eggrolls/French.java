@@ -16,7 +16,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.bridato.photoeditor.Apple.Bilberry;
 import com.bridato.photoeditor.Orange.Blood;
 import com.bridato.photoeditor.R;
-import com.bridato.photoeditor.enchilada.franks.granola;
+import com.bridato.photoeditor.enchilada.franks.CropResultFragment;
 import com.bridato.photoeditor.enchilada.franks.grapes;
 import com.bridato.photoeditor.enchilada.franks.gumbo;
 import com.bridato.photoeditor.halibut.AddOptimization;
@@ -46,8 +46,8 @@ public class French extends FragmentActivity {
 		// from their own onCreateView.
 		activity = this;
 		new AddOptimization(French.this);
-		// granola is the starting screen. Pressing back on it asks before discarding the session.
-		granola shimmerCropResultFragment = new granola();
+		// CropResultFragment is the starting screen. Pressing back on it asks before discarding the session.
+		CropResultFragment shimmerCropResultFragment = new CropResultFragment();
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		fragmentManager.beginTransaction()
 				.replace(R.id.MainContainer, shimmerCropResultFragment)
@@ -66,7 +66,7 @@ public class French extends FragmentActivity {
 		// The decision is based only on the fragment now in MainContainer, not on the back stack.
 		Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
 		FragmentManager childFragmentManager = getSupportFragmentManager();
-		if (currentFragment instanceof granola) {
+		if (currentFragment instanceof CropResultFragment) {
 			new SweetAlertDialog(French.this, SweetAlertDialog.WARNING_TYPE)
 					.setTitleText("Are you sure?")
 					.setContentText("You want to Reset All Changes ...!")

@@ -504,7 +504,7 @@ public class gumbo extends Fragment implements InterstitialAdListener, View.OnCl
             case R.id.imgReset:
                 try {
                     FragmentManager manager = getFragmentManager();
-                    granola fragment = new granola();
+                    CropResultFragment fragment = new CropResultFragment();
                     Bundle b1 = new Bundle();
                     // The flag is passed as the string "true", not as a boolean.
                     b1.putString("EditFlag", "true");

@@ -22,7 +22,7 @@ import java.util.Collection;
  * instance shares the last context passed in. Each method that opens the database also closes it
  * in finally before returning.
  */
-public class ShayariDatabase {
+public class Boysenberry {
 	private static Context context;
 	static SQLiteDatabase myDatabase;
 	public static String DATABASE_NAME = "Shayari.db";
@@ -52,8 +52,8 @@ public class ShayariDatabase {
 	private static final String CREATE_ABCs = "CREATE TABLE IF NOT EXISTS ABCs"+
 			"(ABCCategoryName Text, ABC TEXT);";
 
-	public ShayariDatabase(Context context) {
-		ShayariDatabase.context = context;
+	public Boysenberry(Context context) {
+		Boysenberry.context = context;
 	}
 
 	/**

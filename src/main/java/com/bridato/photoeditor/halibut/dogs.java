@@ -1,0 +1,160 @@
+package com.bridato.photoeditor.halibut;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.bridato.photoeditor.Orange.Blood;
+import com.bridato.photoeditor.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * Shared state of the editors (the picked photo and its working copies), ad keys, the storage
+ * layout under the external storage root, and small helpers.
+ */
+public class dogs {
+    public static String AM_BANNER_ON_HOME = "banner-home";
+    public static String AM_INTERTITIAL = "interstitial";
+    public static String AM_NATIVE_BIG_HOME = "native-big-home";
+    public static String BG_Intertitial_KEY = "fb-interstitial";
+    public static String TestDeviceFB = "test-device-fb";
+    public static String TestDeviceID = "test-device";
+    /** Developer account id: AppMaster rows with another DAID are not listed. */
+    public static int DAID = 1;
+
+    /** Folder under the external storage root that holds downloads and saved work. */
+    public static String SDCardPath = "/PhotoEditor/";
+    public static String CategoryName = "Shimmer/";
+    public static String Stickers = "Stickers/";
+    public static String Overlay = "Overlay/";
+
+    public static Bitmap bitmap, Orizanal, BlurBitmap, BlurBitmapTemp, FinalBitmap;
+    public static int BlurProgress = 10;
+    public static int canvasWidth, canvasHeight;
+    public static int currentBrush = R.drawable.brush4;
+    public static List<Blood.Vector2> mPositions = new ArrayList<Blood.Vector2>();
+
+    private static boolean exists(String folder, String name, String fileName) {
+        return new File(Environment.getExternalStorageDirectory() + SDCardPath + folder + name + "/" + fileName).exists();
+    }
+
+    /** A PIP theme or background file: root + SDCardPath + name/fileName. */
+    public static boolean isFileFound(String name, String fileName) {
+        return exists("", name, fileName);
+    }
+
+    public static boolean isShimmerFileFound(String name, String fileName) {
+        return exists(CategoryName, name, fileName);
+    }
+
+    public static boolean isShimmerDefaultFileFound(String name, String fileName) {
+        return exists(CategoryName, name, fileName);
+    }
+
+    public static boolean isStickersFileFound(String name, String fileName) {
+        return exists(Stickers, name, fileName);
+    }
+
+    public static boolean isOverlayFileFound(String name, String fileName) {
+        return exists(Overlay, name, fileName);
+    }
+
+    /** Extracts every entry of zipFile under targetDirectory, keeping the entries' folders. */
+    public static void unzip(File zipFile, String targetDirectory) throws IOException {
+        try (ZipFile zip = new ZipFile(zipFile)) {
+            byte[] buffer = new byte[8192];
+            for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
+                File file = new File(targetDirectory, entry.getName());
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                try (InputStream in = zip.getInputStream(entry); OutputStream out = new FileOutputStream(file)) {
+                    int count;
+                    while ((count = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns a blurred copy of sentBitmap scaled by scale: each pixel becomes the mean of the
+     * (2 * radius + 1) square around it, done as a horizontal and then a vertical pass.
+     */
+    public static Bitmap fastblur(Bitmap sentBitmap, float scale, int radius) {
+        int width = Math.max(1, Math.round(sentBitmap.getWidth() * scale));
+        int height = Math.max(1, Math.round(sentBitmap.getHeight() * scale));
+        Bitmap bitmap = Bitmap.createScaledBitmap(sentBitmap, width, height, false).copy(Bitmap.Config.ARGB_8888, true);
+        if (radius < 1) {
+            return bitmap;
+        }
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        int[] temp = new int[pixels.length];
+        boxBlur(pixels, temp, width, height, radius, 1, width);
+        boxBlur(temp, pixels, height, width, radius, width, 1);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
+    }
+
+    /** Blurs along lines of length length (step apart), lineStep between lines. */
+    private static void boxBlur(int[] in, int[] out, int length, int lines, int radius, int step, int lineStep) {
+        for (int line = 0; line < lines; line++) {
+            int base = line * lineStep;
+            for (int i = 0; i < length; i++) {
+                int a = 0, r = 0, g = 0, b = 0;
+                int from = Math.max(0, i - radius), to = Math.min(length - 1, i + radius);
+                for (int j = from; j <= to; j++) {
+                    int p = in[base + j * step];
+                    a += p >>> 24;
+                    r += (p >> 16) & 0xff;
+                    g += (p >> 8) & 0xff;
+                    b += p & 0xff;
+                }
+                int n = to - from + 1;
+                out[base + i * step] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
+            }
+        }
+    }
+
+    /** Opens the store's list of the developer's apps. */
+    public static void moreApps(Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + activity.getString(R.string.app_name))));
+    }
+
+    /** Asks to rate the app; Yes opens its store page, No closes the dialog. */
+    public static void ratingDialog(final Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setTitle("Rate Us")
+                .setMessage("Do you like this app? Please rate it.")
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+                    }
+                })
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .show();
+    }
+}

@@ -1,0 +1,97 @@
+package com.bridato.photoeditor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import contentserver.ContentServer;
+
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.HashSet;
+import java.util.Set;
+
+/** What the phone does for the tests: the content server, the download service and the gallery. */
+public class Phone {
+    private static HttpServer server;
+    private static final Set<DownloadManager.Request> done = new HashSet<>();
+
+    /** Starts the stub content server (stubs/server) on the port the app's settings name. */
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = ContentServer.start(8321, new File("stubs/server"));
+        }
+    }
+
+    /**
+     * Plays the download service: each request not yet served is fetched from the content server
+     * to its destination and marked successful, and ACTION_DOWNLOAD_COMPLETE is sent. Repeats while
+     * the receivers queue more. Returns how many were served.
+     */
+    public static int playDownloads(Context context) throws Exception {
+        ShadowDownloadManager manager = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
+        int served = 0;
+        boolean more = true;
+        while (more) {
+            more = false;
+            for (long id = 0; id <= manager.getRequestCount() + 1; id++) {
+                DownloadManager.Request request = manager.getRequest(id);
+                if (request == null || !done.add(request)) {
+                    continue;
+                }
+                File destination = new File(shadowOf(request).getDestination().getPath());
+                destination.getParentFile().mkdirs();
+                try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+                    Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                shadowOf(Looper.getMainLooper()).idle();
+                served++;
+                more = true;
+            }
+        }
+        return served;
+    }
+
+    /** A photo in the gallery: a w x h image in two colours, left half red, right half blue. */
+    public static Uri photo(Context context, int w, int h) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        for (int x = w / 2; x < w; x++) {
+            for (int y = 0; y < h; y++) {
+                bitmap.setPixel(x, y, Color.BLUE);
+            }
+        }
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/photo" + System.nanoTime() + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Answers the activity's last gallery pick with the photo. */
+    public static void pick(Activity activity, Uri photo) {
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().setData(photo));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
