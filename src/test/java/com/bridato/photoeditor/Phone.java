@@ -36,7 +36,11 @@ public class Phone {
     /** Starts the stub content server (stubs/server) on the port the app's settings name. */
     public static void startServer() throws Exception {
         if (server == null) {
-            server = ContentServer.start(8321, new File("stubs/server"));
+            try {
+                server = ContentServer.start(8321, new File("stubs/server"));
+            } catch (java.net.BindException alreadyServed) {
+                // another test run on this machine serves the same folder
+            }
         }
     }
 
