@@ -65,7 +65,7 @@ public class MagicEffectTest {
     public void clearStorage() throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         overlays = Environment.getExternalStorageDirectory() + dogs.SDCardPath + dogs.Overlay;
-        delete(new File(Environment.getExternalStorageDirectory() + dogs.SDCardPath));
+        delete(STORAGE);
     }
 
     @Test
