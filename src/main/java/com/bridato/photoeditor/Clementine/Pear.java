@@ -76,7 +76,7 @@ public class Pear extends Fragment {
 					Tangerine.class, b));
 		}
 
-		FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getFragmentManager(), pages);
+		FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
 		viewPager.setAdapter(adapter);
 		viewPagerTab.setViewPager(viewPager);
 		AddOptimization.loadADAudiounce();
