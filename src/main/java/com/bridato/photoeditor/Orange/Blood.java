@@ -100,9 +100,9 @@ public class Blood extends View
 		case MotionEvent.ACTION_UP:
 		{
 			Log.e("Action", "up");
-			// Records the index of the last stamp in the finished stroke, so each entry marks
-			// where one stroke ends in mPositions.
-			arListUndoPositions.add(mPositions.size()-1);
+			// Records the index where the next stroke will start, so undo removes exactly the
+			// stamps of the last stroke.
+			arListUndoPositions.add(mPositions.size());
 		}
 
 		default:

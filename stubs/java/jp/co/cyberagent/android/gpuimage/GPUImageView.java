@@ -25,8 +25,9 @@ public class GPUImageView extends FrameLayout {
     }
 
     public void setImage(Bitmap bitmap) {
-        image = bitmap;
-        imageView.setImageBitmap(bitmap);
+        // the renderer takes the pixels in at once (a texture), so recycling bitmap later is fine
+        image = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        imageView.setImageBitmap(image);
     }
 
     public void setFilter(GPUImageFilter filter) {

@@ -266,7 +266,7 @@ public class gumbo extends Fragment implements InterstitialAdListener, View.OnCl
                     imgPngFrame.setRotation(180);
                 }
             }
-            dogs.BlurBitmapTemp = ((BitmapDrawable) imgPngFrame.getDrawable()).getBitmap();
+            dogs.BlurBitmapTemp = bmpFrameImage;
 
             // The default overlay and blend images come from the same pip folder. French.bmpBlend
             // is used later as the second screen-blend input.
@@ -334,7 +334,7 @@ public class gumbo extends Fragment implements InterstitialAdListener, View.OnCl
     public void onStopTrackingTouch(SeekBar seekBar) {
         // This dialog is closed when the composition triggered through doMasking finishes.
         showProgress();
-        drawNewBrushWithOpacity(10);
+        drawNewBrushWithOpacity(seekBar.getProgress());
     }
 
     /**
@@ -489,7 +489,11 @@ public class gumbo extends Fragment implements InterstitialAdListener, View.OnCl
         BitmapDrawable d = new BitmapDrawable(mContext.getResources(), dogs.FinalBitmap);
         // Integer maths: 10 gives 2550/100 = 25; 50 gives 127; 100 gives 255.
         d.setAlpha((newOpacity * 255) / 100);
-        dogs.FinalBitmap = d.getBitmap();
+        // The alpha belongs to the drawable, so the mask is drawn through it into a new bitmap.
+        Bitmap faded = Bitmap.createBitmap(dogs.canvasWidth, dogs.canvasHeight, Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, dogs.canvasWidth, dogs.canvasHeight);
+        d.draw(new Canvas(faded));
+        dogs.FinalBitmap = faded;
         try {
             doMasking(appPrefs.getPipName());
         } catch (IOException e) {
