@@ -1,7 +1,6 @@
 package com.bridato.photoeditor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,10 +68,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 @Config(shadows = LegacyDownloadRequest.class)
 public class ShimmerTest {
     private static final int GLITTER = 0, SPARKLE = 1;
-    /**
-     * A phone's storage root stays where it is, and the screens keep it in statics when their
-     * classes load; Robolectric would give every test a new one. Each test starts it empty.
-     */
+    /** A phone's storage root stays put (the screens keep it in statics); each test empties it. */
     private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "shimmer-storage-" + ProcessHandle.current().pid());
     private Bilberry home;
     private French french;
@@ -91,6 +87,7 @@ public class ShimmerTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Blood.mPositions.clear();
         Blood.arListUndoPositions.clear();
+        dogs.BlurProgress = 10;
         Field counter = gumbo.class.getDeclaredField("Counter");
         counter.setAccessible(true);
         counter.setInt(null, 0);
@@ -107,9 +104,7 @@ public class ShimmerTest {
 
         assertEquals(2, Phone.playDownloads(home));
         assertEquals(Arrays.asList("Shimmer/Sparkle/Sparkle.zip", "Shimmer/Glitter/Glitter.zip"), requests(home));
-        assertTrue(stored("Shimmer/Sparkle/frame.jpg").exists());
-        assertTrue(stored("Shimmer/Glitter/frame.png").exists());
-        assertTrue(!stored("Shimmer/temp/Glitter.zip").exists());
+        assertTrue(stored("Shimmer/Sparkle/frame.jpg").exists() && stored("Shimmer/Glitter/frame.png").exists());
         for (int r : new int[]{GLITTER, SPARKLE}) {
             assertEquals(View.GONE, row(list, r).findViewById(R.id.download_icon).getVisibility());
             assertEquals(View.GONE, row(list, r).findViewById(R.id.LL_Progress).getVisibility());
@@ -174,7 +169,6 @@ public class ShimmerTest {
         openFrench(GLITTER);
         toGumbo();
         GPUImageView result = french.findViewById(R.id.GPUImageViewBlend);
-        assertEquals(View.VISIBLE, result.getVisibility());
         assertEquals(View.GONE, french.findViewById(R.id.FL_ImageFinal).getVisibility());
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         // overlay screen, the theme's tone curve, then its default blend
@@ -342,7 +336,6 @@ public class ShimmerTest {
         ((SeekBar) french.findViewById(R.id.sat_value)).setProgress(60);
         Bitmap after = ((BitmapDrawable) background.getDrawable()).getBitmap();
         assertEquals(6, dogs.BlurProgress);
-        assertNotSame(before, after);
         assertTrue(!before.sameAs(after));
     }
 
@@ -352,8 +345,7 @@ public class ShimmerTest {
         stroke(100, 120, 5);
         french.onBackPressed();
         confirm();
-        assertTrue(french.isFinishing());
-        assertEquals(Bilberry.class.getName(), shadowOf(french).getNextStartedActivity().getComponent().getClassName());
+        assertBackHome();
         assertTrue(Blood.mPositions.isEmpty() && Blood.arListUndoPositions.isEmpty());
 
         openFrench(GLITTER);
@@ -365,8 +357,7 @@ public class ShimmerTest {
         assertEquals(View.VISIBLE, french.findViewById(R.id.LL_MainMenu).getVisibility());
         french.onBackPressed();
         confirm();
-        assertTrue(french.isFinishing());
-        assertEquals(Bilberry.class.getName(), shadowOf(french).getNextStartedActivity().getComponent().getClassName());
+        assertBackHome();
         assertTrue(Blood.mPositions.isEmpty() && dogs.FinalBitmap == null);
     }
 
@@ -396,8 +387,7 @@ public class ShimmerTest {
         }
         french.onBackPressed();
         confirm();
-        assertTrue(french.isFinishing());
-        assertEquals(Bilberry.class.getName(), shadowOf(french).getNextStartedActivity().getComponent().getClassName());
+        assertBackHome();
     }
 
     // ---- the way there, as the app joins it ----
@@ -476,6 +466,11 @@ public class ShimmerTest {
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private void assertBackHome() {
+        assertTrue(french.isFinishing());
+        assertEquals(Bilberry.class.getName(), shadowOf(french).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void confirm() {

@@ -131,7 +131,8 @@ public class grapes extends Fragment implements View.OnClickListener, SeekBar.On
         txtProgressValue = (TextView) v.findViewById(R.id.txtProgressValue);
         adViewContainer = (RelativeLayout) v.findViewById(R.id.adViewContainer);
         SeekBar seekBar = (SeekBar) v.findViewById(R.id.sat_value);
-        seekBar.setProgress(dogs.BlurProgress);
+        seekBar.setProgress(dogs.BlurProgress * 10);
+        txtProgressValue.setText("" + dogs.BlurProgress * 10);
         seekBar.setOnSeekBarChangeListener(this);
         int[] buttons = {R.id.imgButtonImage, R.id.LL_Sticker, R.id.LL_Text, R.id.LL_Curves, R.id.LL_Blend, R.id.LL_Blur,
                 R.id.LL_AddText, R.id.LL_Fonts, R.id.LL_TextBlur};
@@ -292,8 +293,8 @@ public class grapes extends Fragment implements View.OnClickListener, SeekBar.On
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         txtProgressValue.setText("" + progress);
-        dogs.BlurProgress = Math.max(1, progress / 10);
-        imgBlurView.setImageBitmap(progress <= 1 ? dogs.BlurBitmap : dogs.fastblur(dogs.BlurBitmap, 1f, dogs.BlurProgress));
+        dogs.BlurProgress = progress / 10;
+        imgBlurView.setImageBitmap(dogs.fastblur(dogs.BlurBitmap, 1f, dogs.BlurProgress));
     }
 
     @Override
@@ -391,6 +392,10 @@ public class grapes extends Fragment implements View.OnClickListener, SeekBar.On
                         flyOut(Sticker_Category_recycler_view, Sticker_recycler_view);
                         Counter = 9;
                     } else {
+                        // StickerDownloadFragment binds through statics its view sets, so it is shown first
+                        if (getChildFragmentManager().findFragmentById(R.id.DownloadFragment) == null) {
+                            getChildFragmentManager().beginTransaction().add(R.id.DownloadFragment, new StickerDownloadFragment()).commitNow();
+                        }
                         StickerDownloadFragment.BindStickerDataByCategory(category);
                         flyOut(MainContainer, DownloadFragment);
                         Counter = 11;
