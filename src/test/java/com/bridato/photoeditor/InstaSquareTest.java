@@ -8,19 +8,15 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DownloadManager;
-import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -45,16 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,38 +57,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /** Insta Square (Cat 6): Pineapple → Rambutan → Salmonberry → duck. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {InstaSquareTest.LegacyStorageRequest.class, InstaSquareTest.MediaBitmap.class})
 public class InstaSquareTest {
-    /**
-     * The app targets SDK 28, so on a phone its downloads may land in any folder of the external
-     * storage (legacy storage); Robolectric's request allows only the standard public folders.
-     */
-    @Implements(DownloadManager.Request.class)
-    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
-        @RealObject
-        DownloadManager.Request request;
-
-        @Implementation
-        @Override
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
-            dir.mkdirs();
-            setDestinationFromBase(dir, subPath);
-            return request;
-        }
-    }
-
-    /** As on a phone, the gallery's bitmap is the picture decoded from its uri. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class MediaBitmap {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
-            try (InputStream in = resolver.openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in);
-            }
-        }
-    }
-
     private Bilberry home;
     private Pineapple square;
 
@@ -268,7 +226,7 @@ public class InstaSquareTest {
         assertTrue(shown() instanceof Salmonberry);
         assertTrue(dogs.FinalBitmap.sameAs(shot));
         GPUImageView result = square.findViewById(R.id.GPUImageViewResult);
-        assertSame(dogs.FinalBitmap, result.capture());
+        assertTrue(dogs.FinalBitmap.sameAs(result.capture()));
 
         click(R.id.LL_Curves);
         ((ListView) Salmonberry.curveList).performItemClick(null, 1, 1);

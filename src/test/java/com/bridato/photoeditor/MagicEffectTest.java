@@ -34,10 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,18 +52,14 @@ import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowLegacyDownloadRequest.class)
 public class MagicEffectTest {
-    /** One storage root for every test, as on a phone: Starfruit reads it once, when it loads. */
-    private static final File STORAGE = new File("target/magic-storage").getAbsoluteFile();
     private Bilberry home;
     private String overlays;
 
     @Before
     public void clearStorage() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        Phone.storage();
         overlays = Environment.getExternalStorageDirectory() + dogs.SDCardPath + dogs.Overlay;
-        delete(STORAGE);
     }
 
     @Test
@@ -299,13 +293,4 @@ public class MagicEffectTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
-    }
 }

@@ -6,31 +6,90 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.sun.net.httpserver.HttpServer;
 
 import contentserver.ContentServer;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.stream.Stream;
 
-/** What the phone does for the tests: the content server, the download service and the gallery. */
+/**
+ * What the phone does for the tests: the content server, the download service, the gallery and
+ * the storage. Its shadows apply to every test (robolectric.properties).
+ */
 public class Phone {
     private static HttpServer server;
+    /** One storage root, as on a phone: the screens keep it in statics when their classes load. */
+    private static final File STORAGE = new File("target/sdcard").getAbsoluteFile();
+
+    /**
+     * The phone the app was built for (targetSdkVersion 28, legacy external storage) lets a
+     * download go to any folder under the storage root; Robolectric's request accepts only the
+     * standard public folders.
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class LegacyDownloadRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject
+        private DownloadManager.Request request;
+
+        @Implementation
+        @Override
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            File folder = new File(Environment.getExternalStorageDirectory(), dirType);
+            folder.mkdirs();
+            setDestinationFromBase(folder, subPath);
+            return request;
+        }
+    }
+
+    /** The phone's MediaStore decodes the image at the uri (Robolectric's gives a blank 100x100). */
+    @Implements(MediaStore.Images.Media.class)
+    public static class DecodingMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
+    /** Points the external storage at the one root and empties it; returns the root. */
+    public static File storage() throws IOException {
+        if (STORAGE.exists()) {
+            try (Stream<Path> files = Files.walk(STORAGE.toPath())) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
+        STORAGE.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        return STORAGE;
+    }
     private static final Set<DownloadManager.Request> done = new HashSet<>();
 
     /** Starts the stub content server (stubs/server) on the port the app's settings name. */

@@ -8,19 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -44,61 +39,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /** PIP Frame, end to end: Pear → Tangerine → gallery → chicken/dips → duck, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PipFrameTest.LegacyStorageRequest.class, PipFrameTest.DecodingMedia.class})
 public class PipFrameTest {
-    /** The phone at targetSdkVersion 28: a download's public folder is any folder under the storage root. */
-    @Implements(DownloadManager.Request.class)
-    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
-        @RealObject DownloadManager.Request request;
-
-        @Implementation
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
-            dir.mkdirs();
-            setDestinationFromBase(dir, subPath);
-            return request;
-        }
-    }
-
-    /** The phone's MediaStore decodes the image at the Uri (Robolectric's gives a blank 100x100). */
-    @Implements(MediaStore.Images.Media.class)
-    public static class DecodingMedia {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
-            try (InputStream in = resolver.openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in);
-            }
-        }
-    }
-
-    /** One storage root for every test, as on a phone (Tangerine and dips keep it in statics). */
-    private static final File SDCARD = new File("target/pip-sdcard").getAbsoluteFile();
+    private static File SDCARD;
     private static final int FRAME_PIP1 = 0xFFE91E63, FRAME_PIP2 = 0xFF9C27B0, FRAME_PIP3 = 0xFF4CAF50;
     private Bilberry home;
     private chicken pip;
 
     @Before
-    public void phone() {
-        delete(SDCARD);
-        SDCARD.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
+    public void phone() throws Exception {
+        SDCARD = Phone.storage();
         dogs.BlurProgress = 10;
         dips.Counter = 0;
     }
@@ -464,11 +423,4 @@ public class PipFrameTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) {
-            delete(children[i]);
-        }
-        file.delete();
-    }
 }

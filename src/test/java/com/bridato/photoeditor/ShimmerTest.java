@@ -40,22 +40,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
@@ -65,24 +59,15 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /** The shimmer job from the Shimmer tile: Peach, French (CropResultFragment), gumbo, grapes, duck. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LegacyDownloadRequest.class)
 public class ShimmerTest {
     private static final int GLITTER = 0, SPARKLE = 1;
-    /** A phone's storage root stays put (the screens keep it in statics); each test empties it. */
-    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "shimmer-storage-" + ProcessHandle.current().pid());
     private Bilberry home;
     private French french;
 
     @Before
     public void setUp() throws Exception {
         Phone.startServer();
-        if (STORAGE.exists()) {
-            try (Stream<Path> files = Files.walk(STORAGE.toPath())) {
-                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-            }
-        }
-        STORAGE.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        Phone.storage();
         // gumbo's AsyncTask does its work where it is executed; its results come through the looper
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Blood.mPositions.clear();
