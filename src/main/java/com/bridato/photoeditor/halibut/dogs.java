@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 
 import com.bridato.photoeditor.Orange.Blood;
 import com.bridato.photoeditor.R;
@@ -131,6 +134,30 @@ public class dogs {
                 out[base + i * step] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
             }
         }
+    }
+
+    /** The editors' panel change: plays the exit animation on view, hides it, then brings in viewFlyIn. */
+    public static void flyOut(final View view, final View viewFlyIn) {
+        final Animation animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.holder_bottom_back_fast);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation arg0) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation arg0) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation arg0) {
+                animation.setAnimationListener(null);
+                view.clearAnimation();
+                view.setVisibility(View.GONE);
+                viewFlyIn.setVisibility(View.VISIBLE);
+                viewFlyIn.startAnimation(AnimationUtils.loadAnimation(view.getContext(), R.anim.holder_bottom_fast));
+            }
+        });
+        view.startAnimation(animation);
     }
 
     /** Opens the store's list of the developer's apps. */

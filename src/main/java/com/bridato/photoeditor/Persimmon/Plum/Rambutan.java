@@ -13,8 +13,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -61,7 +59,6 @@ public class Rambutan extends Fragment implements View.OnClickListener {
     static FrameLayout FL_ImageFinal;
     static RelativeLayout adViewContainer;
     private static Context mContext;
-    private static Animation animation;
     Boysenberry databaseAdapter;
     honey appPrefs;
 
@@ -311,49 +308,8 @@ public class Rambutan extends Fragment implements View.OnClickListener {
         imgButtonImage.setImageResource(Counter == 0 ? R.drawable.ic_next : R.drawable.ic_true);
     }
 
-    /**
-     * Plays the exit animation on view, hides it when that ends, then brings in viewFlyIn.
-     */
-    public static void flyOut(final View view, final View viewFlyIn) {
-        animation = AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_back_fast);
-        view.startAnimation(animation);
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation arg0) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation arg0) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation arg0) {
-                animation.setAnimationListener(null);
-                view.clearAnimation();
-                view.setVisibility(View.GONE);
-                flyIn(viewFlyIn);
-                viewFlyIn.setVisibility(View.VISIBLE);
-            }
-        });
-    }
-
-    private static void flyIn(final View view) {
-        animation = AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_fast);
-        view.startAnimation(animation);
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation arg0) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation arg0) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation arg0) {
-                animation.setAnimationListener(null);
-                view.clearAnimation();
-            }
-        });
+    /** Plays the exit animation on view, hides it, then brings in viewFlyIn. */
+    public static void flyOut(View view, View viewFlyIn) {
+        dogs.flyOut(view, viewFlyIn);
     }
 }

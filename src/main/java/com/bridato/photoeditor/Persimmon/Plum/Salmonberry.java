@@ -1,6 +1,5 @@
 package com.bridato.photoeditor.Persimmon.Plum;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
@@ -9,8 +8,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
@@ -51,8 +48,6 @@ public class Salmonberry extends Fragment implements View.OnClickListener, Adapt
     public static int Counter = 0;
     public static ImageView imgButtonImage;
     public static View fragment_padding, curveList, MainMenu, blend_List, fragment_Blur, LL_MainMenu;
-    private static Context mContext;
-    private static Animation animation;
 
     static final String[] curveNames = {"Normal", "Light", "Dark", "Contrast"};
     /** Control points of each curve (0..1 in, 0..1 out); Normal has none. */
@@ -74,7 +69,6 @@ public class Salmonberry extends Fragment implements View.OnClickListener, Adapt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.square_fragment_result, container, false);
-        mContext = getActivity();
         Counter = 0;
         AddOptimization.loadADAudiounce();
         FindControls(rootView);
@@ -197,49 +191,8 @@ public class Salmonberry extends Fragment implements View.OnClickListener, Adapt
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
-    /**
-     * Plays the exit animation on view, hides it when that ends, then brings in viewFlyIn.
-     */
-    public static void flyOut(final View view, final View viewFlyIn) {
-        animation = AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_back_fast);
-        view.startAnimation(animation);
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation arg0) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation arg0) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation arg0) {
-                animation.setAnimationListener(null);
-                view.clearAnimation();
-                view.setVisibility(View.GONE);
-                flyIn(viewFlyIn);
-                viewFlyIn.setVisibility(View.VISIBLE);
-            }
-        });
-    }
-
-    private static void flyIn(final View view) {
-        animation = AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_fast);
-        view.startAnimation(animation);
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation arg0) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation arg0) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation arg0) {
-                animation.setAnimationListener(null);
-                view.clearAnimation();
-            }
-        });
+    /** Plays the exit animation on view, hides it, then brings in viewFlyIn. */
+    public static void flyOut(View view, View viewFlyIn) {
+        dogs.flyOut(view, viewFlyIn);
     }
 }

@@ -16,8 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
@@ -63,8 +61,6 @@ public class Solanum extends Fragment implements View.OnClickListener, AdapterVi
     public static FrameLayout DownloadFragment;
     public static FilterAdapter snowAdapter;
 
-    private static Context mContext;
-    private static Animation animation;
     private static GPUImageView GPUImageViewSnow;
     private static GPUImageToneCurveFilter curveFilter;
     /** Padding of the photo inside its frame, as a percentage of a quarter of its shorter side. */
@@ -91,7 +87,6 @@ public class Solanum extends Fragment implements View.OnClickListener, AdapterVi
     }
 
     private void FindControls(View v) {
-        mContext = getActivity();
         // a new view opens on the main menu
         Counter = 0;
         MainContainer = (LinearLayout) v.findViewById(R.id.MainContent);
@@ -268,50 +263,9 @@ public class Solanum extends Fragment implements View.OnClickListener, AdapterVi
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
-    /**
-     * Plays the exit animation on view, hides it when that ends, then brings in viewFlyIn.
-     */
-    public static void flyOut(final View view, final View viewFlyIn) {
-        animation = AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_back_fast);
-        view.startAnimation(animation);
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation arg0) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation arg0) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation arg0) {
-                animation.setAnimationListener(null);
-                view.clearAnimation();
-                view.setVisibility(View.GONE);
-                flyIn(viewFlyIn);
-                viewFlyIn.setVisibility(View.VISIBLE);
-            }
-        });
-    }
-
-    private static void flyIn(final View view) {
-        animation = AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_fast);
-        view.startAnimation(animation);
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation arg0) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation arg0) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation arg0) {
-                animation.setAnimationListener(null);
-                view.clearAnimation();
-            }
-        });
+    /** Plays the exit animation on view, hides it, then brings in viewFlyIn. */
+    public static void flyOut(View view, View viewFlyIn) {
+        dogs.flyOut(view, viewFlyIn);
     }
 
     /**

@@ -15,8 +15,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -74,7 +72,6 @@ public class grapes extends Fragment implements View.OnClickListener, SeekBar.On
     public static RecyclerView.Adapter stickerAdapter;
 
     private static Context mContext;
-    private static Animation animation;
     private static FrameLayout FL_ImageFinal;
     private static RelativeLayout adViewContainer;
     private static int AddCounter = 1;
@@ -324,27 +321,8 @@ public class grapes extends Fragment implements View.OnClickListener, SeekBar.On
     }
 
     /** Plays the exit animation on view, hides it, then brings in viewFlyIn. */
-    public static void flyOut(final View view, final View viewFlyIn) {
-        animation = AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_back_fast);
-        view.startAnimation(animation);
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation arg0) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation arg0) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation arg0) {
-                animation.setAnimationListener(null);
-                view.clearAnimation();
-                view.setVisibility(View.GONE);
-                viewFlyIn.setVisibility(View.VISIBLE);
-                viewFlyIn.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.holder_bottom_fast));
-            }
-        });
+    public static void flyOut(View view, View viewFlyIn) {
+        dogs.flyOut(view, viewFlyIn);
     }
 
     /**
