@@ -2,7 +2,6 @@ package com.bridato.photoeditor.Persimmon.Plum;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.PointF;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -26,6 +25,8 @@ import com.bridato.photoeditor.halibut.AddOptimization;
 import com.bridato.photoeditor.halibut.dogs;
 import com.bridato.photoeditor.jalapeno.FilterType;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -49,19 +50,12 @@ public class Salmonberry extends Fragment implements View.OnClickListener, Adapt
     public static ImageView imgButtonImage;
     public static View fragment_padding, curveList, MainMenu, blend_List, fragment_Blur, LL_MainMenu;
 
-    static final String[] curveNames = {"Normal", "Light", "Dark", "Contrast"};
-    /** Control points of each curve (0..1 in, 0..1 out); Normal has none. */
-    static final PointF[][] curvePoints = {
-            null,
-            {new PointF(0f, 0f), new PointF(0.5f, 0.62f), new PointF(1f, 1f)},
-            {new PointF(0f, 0f), new PointF(0.5f, 0.38f), new PointF(1f, 1f)},
-            {new PointF(0f, 0f), new PointF(0.25f, 0.18f), new PointF(0.75f, 0.82f), new PointF(1f, 1f)}
-    };
-
     GPUImageView GPUImageViewResult;
     Bitmap squareBitmap;
     Plumcot blendAdapter;
     List<Miraclefruit> filters;
+    /** "Normal" takes the curve off; the others are the curve files in assets/curves. */
+    List<String> curves = new ArrayList<>();
     GPUImageFilter curveFilter = new GPUImageFilter(), blendFilter = new GPUImageFilter();
     TextView txtProgressValue;
     SeekBar blur_SeakBar;
@@ -93,7 +87,15 @@ public class Salmonberry extends Fragment implements View.OnClickListener, Adapt
         txtProgressValue = (TextView) view.findViewById(R.id.txtProgressValue);
         blur_SeakBar = (SeekBar) view.findViewById(R.id.sat_value);
 
-        ((ListView) curveList).setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, curveNames));
+        curves.add("Normal");
+        try {
+            for (String file : getActivity().getAssets().list("curves")) {
+                curves.add(file.replace(".acv", ""));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        ((ListView) curveList).setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, curves));
         ((ListView) curveList).setOnItemClickListener(this);
         filters = Watermelon.getInst().getLocalFilters();
         blendAdapter = new Plumcot(getActivity());
@@ -150,12 +152,15 @@ public class Salmonberry extends Fragment implements View.OnClickListener, Adapt
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent == curveList) {
-            if (curvePoints[position] == null) {
-                curveFilter = new GPUImageFilter();
-            } else {
-                GPUImageToneCurveFilter curve = new GPUImageToneCurveFilter();
-                curve.setRgbCompositeControlPoints(curvePoints[position]);
-                curveFilter = curve;
+            curveFilter = new GPUImageFilter();
+            if (position > 0) {
+                try {
+                    GPUImageToneCurveFilter curve = new GPUImageToneCurveFilter();
+                    curve.setFromCurveFileInputStream(getActivity().getAssets().open("curves/" + curves.get(position) + ".acv"));
+                    curveFilter = curve;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             blendAdapter.setSelectFilter(position);
