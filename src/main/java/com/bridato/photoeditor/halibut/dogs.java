@@ -8,11 +8,16 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.bridato.photoeditor.Orange.Blood;
 import com.bridato.photoeditor.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -158,6 +163,22 @@ public class dogs {
             }
         });
         view.startAnimation(animation);
+    }
+
+    /** The editors' banner: asked for, and put into container once it loads. */
+    public static void showBanner(final ViewGroup container) {
+        final AdView adView = new AdView(container.getContext());
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdUnitId(AM_BANNER_ON_HOME);
+        adView.loadAd(new AdRequest.Builder().addTestDevice(TestDeviceID).build());
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                container.removeAllViews();
+                container.addView(adView);
+            }
+        });
     }
 
     /** Opens the store's list of the developer's apps. */

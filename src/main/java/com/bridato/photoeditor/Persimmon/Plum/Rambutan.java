@@ -19,10 +19,6 @@ import android.widget.RelativeLayout;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
 import com.squareup.picasso.Picasso;
 import com.bridato.photoeditor.Apple.Bilberry;
 import com.bridato.photoeditor.Jackfruit.Juniperberry;
@@ -215,18 +211,7 @@ public class Rambutan extends Fragment implements View.OnClickListener {
      * Asks for a banner; it goes into adViewContainer once it loads.
      */
     public static void displayAds() {
-        final AdView adView = new AdView(mContext);
-        adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId(dogs.AM_BANNER_ON_HOME);
-        adView.loadAd(new AdRequest.Builder().addTestDevice(dogs.TestDeviceID).build());
-        adView.setAdListener(new AdListener() {
-            @Override
-            public void onAdLoaded() {
-                super.onAdLoaded();
-                adViewContainer.removeAllViews();
-                adViewContainer.addView(adView);
-            }
-        });
+        dogs.showBanner(adViewContainer);
     }
 
     @Override

@@ -27,10 +27,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
 import com.squareup.picasso.Picasso;
 import com.bridato.photoeditor.Jackfruit.Longan;
 import com.bridato.photoeditor.Jackfruit.Loquat;
@@ -305,18 +301,7 @@ public class grapes extends Fragment implements View.OnClickListener, SeekBar.On
     /** Every second call puts a banner under the menus, as the sibling screens do. */
     public static void displayAds() {
         if (AddCounter++ % 2 == 0) {
-            final AdView adView = new AdView(mContext);
-            adView.setAdSize(AdSize.SMART_BANNER);
-            adView.setAdUnitId(dogs.AM_BANNER_ON_HOME);
-            adView.loadAd(new AdRequest.Builder().addTestDevice(dogs.TestDeviceID).build());
-            adView.setAdListener(new AdListener() {
-                @Override
-                public void onAdLoaded() {
-                    super.onAdLoaded();
-                    adViewContainer.removeAllViews();
-                    adViewContainer.addView(adView);
-                }
-            });
+            dogs.showBanner(adViewContainer);
         }
     }
 
