@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -285,6 +286,29 @@ public class PipFrameTest {
             assertTrue(mainMenu.isShown());
         }
         assertNull(dogs.FinalBitmap);
+    }
+
+    @Test
+    public void backClosesTheOpenPanelLeavesDuckForDipsAndAtTheTopConfirmsReturningToBilberry() throws Exception {
+        openDips("pip1");
+        click(R.id.LL_Back);
+        pip.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, dips.Counter);
+        assertEquals(View.GONE, pip.findViewById(R.id.LL_Backgrounds).getVisibility());
+        assertTrue(pip.findViewById(R.id.LL_MainMenu).isShown());
+
+        click(R.id.imgButtonImage);
+        pip.onBackPressed();
+        idle();
+        assertTrue(pip.getSupportFragmentManager().findFragmentById(R.id.Container) instanceof dips);
+        assertFalse(pip.isFinishing());
+
+        pip.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        idle();
+        assertTrue(pip.isFinishing());
+        assertEquals(Bilberry.class.getName(), shadowOf(pip).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
