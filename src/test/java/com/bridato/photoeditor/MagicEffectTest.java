@@ -129,6 +129,15 @@ public class MagicEffectTest {
     }
 
     @Test
+    public void theEditorKeepsTheAppsTitleUntilAnOverlayDownloadOpens() throws Exception {
+        Soursop editor = open();
+        assertEquals(editor.getString(R.string.app_name), editor.getTitle().toString());
+        click(editor, R.id.txtOverlay);
+        tapOverlay("Rain");
+        assertEquals("Sticker Download", editor.getTitle().toString());
+    }
+
+    @Test
     public void aCurveGoesIntoTheGpuFiltersAndNormalTakesItOff() throws Exception {
         Soursop editor = open();
         click(editor, R.id.txtCurves);

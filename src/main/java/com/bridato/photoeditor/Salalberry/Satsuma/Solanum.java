@@ -240,6 +240,10 @@ public class Solanum extends Fragment implements View.OnClickListener, AdapterVi
             // Its images wait under the download page: back from it (6) returns to them (4).
             snow_List.setVisibility(View.GONE);
             Overlay_RecyclerView.setVisibility(View.VISIBLE);
+            // Starfruit binds through statics its view sets, so it is shown first
+            if (getChildFragmentManager().findFragmentById(R.id.DownloadFragment) == null) {
+                getChildFragmentManager().beginTransaction().add(R.id.DownloadFragment, new Starfruit()).commitNow();
+            }
             // The button's text is Starfruit's state; it was "Completed" if an earlier overlay
             // was downloaded.
             Starfruit.btnDownload.setText("Free");
