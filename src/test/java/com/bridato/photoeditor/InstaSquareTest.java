@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +37,7 @@ import com.bridato.photoeditor.Persimmon.Plum.Redcurrant;
 import com.bridato.photoeditor.Persimmon.Plum.Salmonberry;
 import com.bridato.photoeditor.broccoli.cheese.duck;
 import com.bridato.photoeditor.halibut.dogs;
+import com.bridato.photoeditor.roti.Boysenberry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -198,6 +200,24 @@ public class InstaSquareTest {
     }
 
     @Test
+    public void aStickerOfACategoryNamedWithASpaceGoesOnTheSquareOnTap() throws Exception {
+        Bilberry first = Robolectric.setupActivity(Bilberry.class);
+        SQLiteDatabase data = first.openOrCreateDatabase(Boysenberry.DATABASE_NAME, 0, null);
+        data.execSQL("INSERT INTO Sticker VALUES (?, ?)", new Object[]{"Big Hearts", "b1.png"});
+        data.close();
+        File sticker = new File(Environment.getExternalStorageDirectory(), dogs.SDCardPath + "Stickers/Big%20Hearts/b1.png");
+        sticker.getParentFile().mkdirs();
+        assertTrue(new File(Phone.photo(first, 8, 8).getPath()).renameTo(sticker));
+        open();
+        click(R.id.LL_Sticker);
+        tapRow(R.id.Sticker_Category_recycler_view, 0);
+        ViewGroup box = square.findViewById(R.id.FL_ImageFinal);
+        int children = box.getChildCount();
+        tapRow(R.id.Sticker_recycler_view, 0);
+        assertEquals(children + 1, box.getChildCount());
+    }
+
+    @Test
     public void backClosesThePanelThenAsksBeforeLeavingForHome() throws Exception {
         open();
         click(R.id.LL_Color);
@@ -243,6 +263,15 @@ public class InstaSquareTest {
         click(R.id.imgButtonImage);
         assertTrue(shown() instanceof duck);
         assertSame(blurred, dogs.FinalBitmap);
+    }
+
+    @Test
+    public void backOnTheSaveScreenShowsTheEffectsAgain() throws Exception {
+        forwardToEffects();
+        click(R.id.imgButtonImage);
+        assertTrue(shown() instanceof duck);
+        back();
+        assertTrue(shown() instanceof Salmonberry);
     }
 
     @Test

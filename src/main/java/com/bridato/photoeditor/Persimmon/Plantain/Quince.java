@@ -80,7 +80,7 @@ public class Quince extends RecyclerView.Adapter<Quince.MyViewHolder> {
 					String Filename=dataSet.get(listPosition).getImages();
 
 					StickerCName=StickerCName.trim();
-					StickerCName.replaceAll(" ","%20");
+					StickerCName=StickerCName.replaceAll(" ","%20");
 
 					// A sticker is added only if its file exists; otherwise the tap does nothing.
 					if (dogs.isStickersFileFound(StickerCName,Filename))

@@ -117,7 +117,7 @@ public class Salmonberry extends Fragment implements View.OnClickListener, Adapt
                 // Forward from the main menu; with a panel open it works as back.
                 if (Counter == 0) {
                     dogs.FinalBitmap = GPUImageViewResult.capture();
-                    getFragmentManager().beginTransaction().replace(R.id.container, new duck()).commit();
+                    getFragmentManager().beginTransaction().replace(R.id.container, new duck()).addToBackStack(null).commit();
                 } else {
                     getActivity().onBackPressed();
                 }
