@@ -375,6 +375,17 @@ public class ShimmerTest {
         assertBackHome();
     }
 
+    @Test
+    public void aNewSessionAfterGrapesStartsWithNoStrokes() throws Exception {
+        toGrapes();
+        french.onBackPressed();
+        confirm();
+        openFrench(GLITTER);
+        click(R.id.LL_Done);
+        assertEquals("Draw Brush On Object!", ShadowToast.getTextOfLatestToast());
+        assertTrue(current() instanceof CropResultFragment);
+    }
+
     // ---- the way there, as the app joins it ----
 
     private RecyclerView peach() {

@@ -63,9 +63,8 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
 
         try {
             // Unless the EditFlag argument is exactly "true", the shared stroke lists are emptied,
-            // so a new session does not inherit strokes. With no arguments or no EditFlag, the
-            // null dereference is caught and the stored strokes are kept.
-            if (!getArguments().getString("EditFlag").equals("true")) {
+            // so a new session (shown with no arguments) does not inherit strokes.
+            if (getArguments() == null || !getArguments().getString("EditFlag").equals("true")) {
 
 
                 Blood.mPositions.clear();
