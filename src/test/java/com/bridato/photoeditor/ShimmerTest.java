@@ -386,6 +386,21 @@ public class ShimmerTest {
         assertTrue(current() instanceof CropResultFragment);
     }
 
+    @Test
+    public void gumboFramesPanelShowsTheFrameOfTheOtherFileType() throws Exception {
+        openFrench(GLITTER);
+        toGumbo();
+        click(R.id.LL_frames);
+        RecyclerView themes = french.findViewById(R.id.DownloadFragment).findViewById(R.id.recycler_view);
+        tap(themes, SPARKLE);
+        Phone.playDownloads(french);
+        tap(themes, SPARKLE);
+        idle(2500);
+        Bitmap shot = ((GPUImageView) french.findViewById(R.id.GPUImageViewBlend)).capture();
+        int frame = BitmapFactory.decodeFile(stored("Shimmer/Sparkle/frame.jpg").getPath()).getPixel(0, 0);
+        assertEquals(frame, shot.getPixel(300, 20));
+    }
+
     // ---- the way there, as the app joins it ----
 
     private RecyclerView peach() {

@@ -267,6 +267,7 @@ public class gumbo extends Fragment implements InterstitialAdListener, View.OnCl
                 }
             }
             dogs.BlurBitmapTemp = bmpFrameImage;
+            FL_ImageFinal.setVisibility(View.VISIBLE);
 
             // The default overlay and blend images come from the same pip folder. French.bmpBlend
             // is used later as the second screen-blend input.
