@@ -401,6 +401,17 @@ public class ShimmerTest {
         assertEquals(frame, shot.getPixel(300, 20));
     }
 
+    @Test
+    public void aSecondStickerCategoryGetsAPageThatDownloadsIt() throws Exception {
+        tapSticker(downloadHearts(), 1);
+        assertEquals("Stars", ((TextView) french.findViewById(R.id.txtCategoryName)).getText().toString());
+        TextView button = french.findViewById(R.id.btnDownload);
+        assertEquals("Free", button.getText().toString());
+        button.performClick();
+        assertEquals(1, Phone.playDownloads(french));
+        assertTrue(stored("Stickers/Stars/s1.png").exists());
+    }
+
     // ---- the way there, as the app joins it ----
 
     private RecyclerView peach() {
@@ -426,6 +437,19 @@ public class ShimmerTest {
         stroke(100, 120, 5);
         click(R.id.LL_Done);
         idle(2500);
+    }
+
+    /** Downloads the first sticker category (Hearts) from grapes and goes Back from its page. */
+    private RecyclerView downloadHearts() throws Exception {
+        toGrapes();
+        click(R.id.LL_Sticker);
+        RecyclerView categories = french.findViewById(R.id.Sticker_Category_recycler_view);
+        tapSticker(categories, 0);
+        french.findViewById(R.id.btnDownload).performClick();
+        Phone.playDownloads(french);
+        french.onBackPressed();
+        idle(1000);
+        return categories;
     }
 
     private void toGrapes() throws Exception {

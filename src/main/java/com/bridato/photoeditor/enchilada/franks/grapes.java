@@ -359,6 +359,7 @@ public class grapes extends Fragment implements View.OnClickListener, SeekBar.On
                         if (getChildFragmentManager().findFragmentById(R.id.DownloadFragment) == null) {
                             getChildFragmentManager().beginTransaction().add(R.id.DownloadFragment, new StickerDownloadFragment()).commitNow();
                         }
+                        StickerDownloadFragment.btnDownload.setText("Free");
                         StickerDownloadFragment.BindStickerDataByCategory(category);
                         flyOut(MainContainer, DownloadFragment);
                         Counter = 11;
