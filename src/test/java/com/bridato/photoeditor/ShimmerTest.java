@@ -242,7 +242,7 @@ public class ShimmerTest {
         idle(1000);
         assertEquals(View.GONE, download.getVisibility());
         assertEquals(View.VISIBLE, french.findViewById(R.id.LL_MainContainer).getVisibility());
-        assertEquals(7, grapes.Counter);
+        assertEquals(3, grapes.Counter);
         assertEquals(View.GONE, row(categories, 0).findViewById(R.id.download_icon).getVisibility());
 
         tapSticker(categories, 0);
@@ -410,6 +410,16 @@ public class ShimmerTest {
         button.performClick();
         assertEquals(1, Phone.playDownloads(french));
         assertTrue(stored("Stickers/Stars/s1.png").exists());
+    }
+
+    @Test
+    public void backAfterAStickerDownloadReturnsToTheCategoriesThenTheMainMenu() throws Exception {
+        downloadHearts();
+        french.onBackPressed();
+        idle(1000);
+        assertEquals(View.GONE, french.findViewById(R.id.Sticker_Category_recycler_view).getVisibility());
+        assertEquals(View.GONE, french.findViewById(R.id.LL_TextMainLayout).getVisibility());
+        assertEquals(View.VISIBLE, french.findViewById(R.id.LL_MainMenu).getVisibility());
     }
 
     // ---- the way there, as the app joins it ----

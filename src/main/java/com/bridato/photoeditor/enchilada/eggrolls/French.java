@@ -116,7 +116,7 @@ public class French extends FragmentActivity {
 				grapes.fragment_padding.setVisibility(View.GONE);
 
 				// Panels are nested: 7 and 8 return to the text layout (5), 9 returns to sticker
-				// categories (3), and 11 returns to 7. Other listed cases return to the main menu
+				// categories (3), and 11 returns to 3. Other listed cases return to the main menu
 				// (0). Unlisted values such as 4, 6 or 12 only reset the button and padding and
 				// keep Counter.
 				switch (grapes.Counter) {
@@ -154,7 +154,7 @@ public class French extends FragmentActivity {
 						break;
 					case 11:
 						grapes.flyOut(grapes.DownloadFragment, grapes.MainContainer);
-						grapes.Counter = 7;
+						grapes.Counter = 3;
 						grapes.stickerAdapter.notifyDataSetChanged();
 						break;
 				}
