@@ -26,8 +26,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bridato.photoeditor.Apple.Bilberry;
+import com.bridato.photoeditor.Jackfruit.Longan;
 import com.bridato.photoeditor.Orange.Blood;
 import com.bridato.photoeditor.broccoli.cheese.duck;
+import com.bridato.photoeditor.enchilada.falafel.ginger;
 import com.bridato.photoeditor.enchilada.eggrolls.French;
 import com.bridato.photoeditor.enchilada.franks.CropResultFragment;
 import com.bridato.photoeditor.enchilada.franks.grapes;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -420,6 +423,21 @@ public class ShimmerTest {
         assertEquals(View.GONE, french.findViewById(R.id.Sticker_Category_recycler_view).getVisibility());
         assertEquals(View.GONE, french.findViewById(R.id.LL_TextMainLayout).getVisibility());
         assertEquals(View.VISIBLE, french.findViewById(R.id.LL_MainMenu).getVisibility());
+    }
+
+    @Test
+    public void aStickerOfACategoryWithASpaceIsAdded() throws Exception {
+        toGrapes();
+        File file = stored("Stickers/Love%20Birds/h1.png");
+        file.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/Stickers/Hearts/h1.png").toPath(), file.toPath());
+        ginger stickers = new ginger(new ArrayList<>(Arrays.asList(new Longan("Love Birds", "h1.png"))), french);
+        ginger.MyViewHolder row = stickers.createViewHolder(french.findViewById(R.id.Sticker_recycler_view), 0);
+        stickers.bindViewHolder(row, 0);
+        ViewGroup image = french.findViewById(R.id.FL_ImageFinal);
+        int before = image.getChildCount();
+        row.itemView.findViewById(R.id.imgPIPFramePreview).performClick();
+        assertEquals(before + 1, image.getChildCount());
     }
 
     // ---- the way there, as the app joins it ----

@@ -85,7 +85,7 @@ public class ginger extends RecyclerView.Adapter<ginger.MyViewHolder> {
 
                     
                     String StickerName = StickerCName.trim();
-                    StickerName.replaceAll(" ", "%20");
+                    StickerName = StickerName.replaceAll(" ", "%20");
 
                     // The sticker is added only when its file exists; otherwise the tap does
                     // nothing.
