@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -26,16 +27,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bridato.photoeditor.Apple.Bilberry;
-import com.bridato.photoeditor.Jackfruit.Longan;
 import com.bridato.photoeditor.Orange.Blood;
 import com.bridato.photoeditor.broccoli.cheese.duck;
-import com.bridato.photoeditor.enchilada.falafel.ginger;
 import com.bridato.photoeditor.enchilada.eggrolls.French;
 import com.bridato.photoeditor.enchilada.franks.CropResultFragment;
 import com.bridato.photoeditor.enchilada.franks.grapes;
 import com.bridato.photoeditor.enchilada.franks.gumbo;
 import com.bridato.photoeditor.halibut.dogs;
 import com.bridato.photoeditor.halibut.honey;
+import com.bridato.photoeditor.roti.Boysenberry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -427,16 +427,20 @@ public class ShimmerTest {
 
     @Test
     public void aStickerOfACategoryWithASpaceIsAdded() throws Exception {
-        toGrapes();
+        openFrench(GLITTER);
+        SQLiteDatabase data = french.openOrCreateDatabase(Boysenberry.DATABASE_NAME, 0, null);
+        data.execSQL("INSERT INTO Sticker VALUES (?, ?)", new Object[]{"Love Birds", "h1.png"});
+        data.close();
         File file = stored("Stickers/Love%20Birds/h1.png");
         file.getParentFile().mkdirs();
         Files.copy(new File("stubs/server/Stickers/Hearts/h1.png").toPath(), file.toPath());
-        ginger stickers = new ginger(new ArrayList<>(Arrays.asList(new Longan("Love Birds", "h1.png"))), french);
-        ginger.MyViewHolder row = stickers.createViewHolder(french.findViewById(R.id.Sticker_recycler_view), 0);
-        stickers.bindViewHolder(row, 0);
+        toGumbo();
+        click(R.id.imgButtonImage);
+        click(R.id.LL_Sticker);
+        tapSticker(french.findViewById(R.id.Sticker_Category_recycler_view), 1);
         ViewGroup image = french.findViewById(R.id.FL_ImageFinal);
         int before = image.getChildCount();
-        row.itemView.findViewById(R.id.imgPIPFramePreview).performClick();
+        row(french.findViewById(R.id.Sticker_recycler_view), 0).findViewById(R.id.imgPIPFramePreview).performClick();
         assertEquals(before + 1, image.getChildCount());
     }
 

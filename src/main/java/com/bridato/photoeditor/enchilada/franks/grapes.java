@@ -338,13 +338,15 @@ public class grapes extends Fragment implements View.OnClickListener, SeekBar.On
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             final String category = categories.get(position).getSticker().trim();
+            // The category folder and its server path use the encoded name, as StickerDownloadFragment stores it.
+            String folder = category.replaceAll(" ", "%20");
             String image = categories.get(position).getImages();
-            final boolean found = dogs.isStickersFileFound(category, image);
+            final boolean found = dogs.isStickersFileFound(folder, image);
             holder.download_icon.setVisibility(found ? View.GONE : View.VISIBLE);
             if (found) {
-                holder.imgStickerIcon.setImageURI(Uri.fromFile(new File(path + dogs.SDCardPath + dogs.Stickers + category + "/" + image)));
+                holder.imgStickerIcon.setImageURI(Uri.fromFile(new File(path + dogs.SDCardPath + dogs.Stickers + folder + "/" + image)));
             } else {
-                Picasso.with(mContext).load(new honey(mContext).getALLDataURL() + dogs.Stickers + category.replaceAll(" ", "%20") + "/" + image).into(holder.imgStickerIcon);
+                Picasso.with(mContext).load(new honey(mContext).getALLDataURL() + dogs.Stickers + folder + "/" + image).into(holder.imgStickerIcon);
             }
             holder.imgStickerIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
