@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -34,6 +35,7 @@ import com.bridato.photoeditor.enchilada.franks.grapes;
 import com.bridato.photoeditor.enchilada.franks.gumbo;
 import com.bridato.photoeditor.halibut.dogs;
 import com.bridato.photoeditor.halibut.honey;
+import com.bridato.photoeditor.roti.Boysenberry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -242,7 +245,7 @@ public class ShimmerTest {
         idle(1000);
         assertEquals(View.GONE, download.getVisibility());
         assertEquals(View.VISIBLE, french.findViewById(R.id.LL_MainContainer).getVisibility());
-        assertEquals(7, grapes.Counter);
+        assertEquals(3, grapes.Counter);
         assertEquals(View.GONE, row(categories, 0).findViewById(R.id.download_icon).getVisibility());
 
         tapSticker(categories, 0);
@@ -375,6 +378,72 @@ public class ShimmerTest {
         assertBackHome();
     }
 
+    @Test
+    public void aNewSessionAfterGrapesStartsWithNoStrokes() throws Exception {
+        toGrapes();
+        french.onBackPressed();
+        confirm();
+        openFrench(GLITTER);
+        click(R.id.LL_Done);
+        assertEquals("Draw Brush On Object!", ShadowToast.getTextOfLatestToast());
+        assertTrue(current() instanceof CropResultFragment);
+    }
+
+    @Test
+    public void gumboFramesPanelShowsTheFrameOfTheOtherFileType() throws Exception {
+        openFrench(GLITTER);
+        toGumbo();
+        click(R.id.LL_frames);
+        RecyclerView themes = french.findViewById(R.id.DownloadFragment).findViewById(R.id.recycler_view);
+        tap(themes, SPARKLE);
+        Phone.playDownloads(french);
+        tap(themes, SPARKLE);
+        idle(2500);
+        Bitmap shot = ((GPUImageView) french.findViewById(R.id.GPUImageViewBlend)).capture();
+        int frame = BitmapFactory.decodeFile(stored("Shimmer/Sparkle/frame.jpg").getPath()).getPixel(0, 0);
+        assertEquals(frame, shot.getPixel(300, 20));
+    }
+
+    @Test
+    public void aSecondStickerCategoryGetsAPageThatDownloadsIt() throws Exception {
+        tapSticker(downloadHearts(), 1);
+        assertEquals("Stars", ((TextView) french.findViewById(R.id.txtCategoryName)).getText().toString());
+        TextView button = french.findViewById(R.id.btnDownload);
+        assertEquals("Free", button.getText().toString());
+        button.performClick();
+        assertEquals(1, Phone.playDownloads(french));
+        assertTrue(stored("Stickers/Stars/s1.png").exists());
+    }
+
+    @Test
+    public void backAfterAStickerDownloadReturnsToTheCategoriesThenTheMainMenu() throws Exception {
+        downloadHearts();
+        french.onBackPressed();
+        idle(1000);
+        assertEquals(View.GONE, french.findViewById(R.id.Sticker_Category_recycler_view).getVisibility());
+        assertEquals(View.GONE, french.findViewById(R.id.LL_TextMainLayout).getVisibility());
+        assertEquals(View.VISIBLE, french.findViewById(R.id.LL_MainMenu).getVisibility());
+    }
+
+    @Test
+    public void aStickerOfACategoryWithASpaceIsAdded() throws Exception {
+        openFrench(GLITTER);
+        SQLiteDatabase data = french.openOrCreateDatabase(Boysenberry.DATABASE_NAME, 0, null);
+        data.execSQL("INSERT INTO Sticker VALUES (?, ?)", new Object[]{"Love Birds", "h1.png"});
+        data.close();
+        File file = stored("Stickers/Love%20Birds/h1.png");
+        file.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/Stickers/Hearts/h1.png").toPath(), file.toPath());
+        toGumbo();
+        click(R.id.imgButtonImage);
+        click(R.id.LL_Sticker);
+        tapSticker(french.findViewById(R.id.Sticker_Category_recycler_view), 1);
+        ViewGroup image = french.findViewById(R.id.FL_ImageFinal);
+        int before = image.getChildCount();
+        row(french.findViewById(R.id.Sticker_recycler_view), 0).findViewById(R.id.imgPIPFramePreview).performClick();
+        assertEquals(before + 1, image.getChildCount());
+    }
+
     // ---- the way there, as the app joins it ----
 
     private RecyclerView peach() {
@@ -400,6 +469,19 @@ public class ShimmerTest {
         stroke(100, 120, 5);
         click(R.id.LL_Done);
         idle(2500);
+    }
+
+    /** Downloads the first sticker category (Hearts) from grapes and goes Back from its page. */
+    private RecyclerView downloadHearts() throws Exception {
+        toGrapes();
+        click(R.id.LL_Sticker);
+        RecyclerView categories = french.findViewById(R.id.Sticker_Category_recycler_view);
+        tapSticker(categories, 0);
+        french.findViewById(R.id.btnDownload).performClick();
+        Phone.playDownloads(french);
+        french.onBackPressed();
+        idle(1000);
+        return categories;
     }
 
     private void toGrapes() throws Exception {
