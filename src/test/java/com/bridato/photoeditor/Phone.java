@@ -143,6 +143,11 @@ public class Phone {
                 bitmap.setPixel(x, y, Color.BLUE);
             }
         }
+        return photo(bitmap);
+    }
+
+    /** A photo in the gallery: the bitmap. */
+    public static Uri photo(Bitmap bitmap) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/photo" + System.nanoTime() + ".png");
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {

@@ -1,6 +1,7 @@
 package com.bridato.photoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,10 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -444,6 +447,40 @@ public class ShimmerTest {
         assertEquals(before + 1, image.getChildCount());
     }
 
+    @Test
+    public void aPortraitPhotoFitsTheBrushAreaSoTheDabShowsThePhotoWhereTheFingerWas() throws Exception {
+        // thirty horizontal bands, each its own colour
+        Bitmap bands = Bitmap.createBitmap(300, 900, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 900; y++) {
+            for (int x = 0; x < 300; x++) {
+                bands.setPixel(x, y, Color.HSVToColor(new float[]{y / 30 * 12f, 1f, y / 30 % 2 == 0 ? 1f : 0.5f}));
+            }
+        }
+        openFrench(GLITTER, Phone.photo(bands));
+        // the finger: at the centre, 15 % down the photo as the brush area shows it
+        View drawing = french.findViewById(R.id.drawingView);
+        ImageView shown = french.findViewById(R.id.imgCropedImage);
+        ViewGroup area = (ViewGroup) drawing.getParent();
+        int top = Math.max(0, shown.getTop());
+        int x = area.getWidth() / 2, y = top + (Math.min(area.getHeight(), shown.getBottom()) - top) * 15 / 100;
+        Bitmap screen = Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888);
+        area.draw(new Canvas(screen));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            area.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        click(R.id.LL_Done);
+        idle(2500);
+        Bitmap shot = ((GPUImageView) french.findViewById(R.id.GPUImageViewBlend)).capture();
+        // the result in the photo's pixels, as the brush area shows them centred
+        int left = shown.getLeft() + (shown.getWidth() - dogs.bitmap.getWidth()) / 2;
+        int above = shown.getTop() + (shown.getHeight() - dogs.bitmap.getHeight()) / 2;
+        assertEquals(screen.getPixel(x, y), shot.getPixel(x - left, y - above));
+        // lower down, unbrushed, the photo does not show
+        int lower = shot.getHeight() * 3 / 4;
+        assertNotEquals(dogs.bitmap.getPixel(x - left, lower), shot.getPixel(x - left, lower));
+    }
+
     // ---- the way there, as the app joins it ----
 
     private RecyclerView peach() {
@@ -455,11 +492,16 @@ public class ShimmerTest {
 
     /** Downloads the theme of Peach's row, picks it and a photo, and starts French as Bilberry asks. */
     private void openFrench(int theme) throws Exception {
+        openFrench(theme, null);
+    }
+
+    /** As openFrench(theme), with the given photo (null: a 640x480 one). */
+    private void openFrench(int theme, Uri photo) throws Exception {
         RecyclerView list = peach();
         tap(list, theme);
         Phone.playDownloads(home);
         tap(list, theme);
-        Phone.pick(home, Phone.photo(home, 640, 480));
+        Phone.pick(home, photo != null ? photo : Phone.photo(home, 640, 480));
         french = Robolectric.buildActivity(French.class, shadowOf(home).getNextStartedActivity()).setup().get();
         idle(0);
     }

@@ -99,10 +99,13 @@ public class Bilberry extends FragmentActivity {
         Uri uri = data.getData();
         try (InputStream in = getContentResolver().openInputStream(uri)) {
             Bitmap picked = BitmapFactory.decodeStream(in);
-            // fit to the screen's width
+            // fit, aspect kept, to the screen's width and to the height the editors leave: the
+            // content below the title bar less the brush screen's 48 dp header
             int width = getResources().getDisplayMetrics().widthPixels;
-            int height = Math.max(1, picked.getHeight() * width / picked.getWidth());
-            dogs.bitmap = Bitmap.createScaledBitmap(picked, width, height, true);
+            int room = findViewById(R.id.MainContainer).getHeight() - Math.round(48 * getResources().getDisplayMetrics().density);
+            float scale = Math.min((float) width / picked.getWidth(), (float) room / picked.getHeight());
+            dogs.bitmap = Bitmap.createScaledBitmap(picked, Math.max(1, Math.round(picked.getWidth() * scale)),
+                    Math.max(1, Math.round(picked.getHeight() * scale)), true);
             dogs.Orizanal = dogs.bitmap;
             dogs.BlurBitmap = null;
             dogs.FinalBitmap = null;
