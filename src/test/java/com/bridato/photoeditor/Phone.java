@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import contentserver.ContentServer;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -109,6 +110,11 @@ public class Phone {
      * the receivers queue more. Returns how many were served.
      */
     public static int playDownloads(Context context) throws Exception {
+        return playDownloads(context, 0);
+    }
+
+    /** As playDownloads(context), but the first `failing` requests fail, as when the network drops. */
+    public static int playDownloads(Context context, int failing) throws Exception {
         ShadowDownloadManager manager = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
         int served = 0;
         boolean more = true;
@@ -119,12 +125,16 @@ public class Phone {
                 if (request == null || !done.add(request)) {
                     continue;
                 }
-                File destination = new File(shadowOf(request).getDestination().getPath());
-                destination.getParentFile().mkdirs();
-                try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
-                    Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                if (failing-- > 0) {
+                    shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+                } else {
+                    File destination = new File(shadowOf(request).getDestination().getPath());
+                    destination.getParentFile().mkdirs();
+                    try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+                        Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
+                    shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
                 }
-                shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
                 context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                 shadowOf(Looper.getMainLooper()).idle();
                 served++;
@@ -132,6 +142,12 @@ public class Phone {
             }
         }
         return served;
+    }
+
+    /** How many receivers wait for ACTION_DOWNLOAD_COMPLETE. */
+    public static int downloadReceivers() {
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(complete).size();
     }
 
     /** A photo in the gallery: a w x h image in two colours, left half red, right half blue. */

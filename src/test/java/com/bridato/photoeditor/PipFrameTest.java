@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -113,6 +114,20 @@ public class PipFrameTest {
     }
 
     @Test
+    public void aFailedFrameDownloadStartsTheNextQueuedOneAndEachFinishedDownloadLetsItsReceiverGo() throws Exception {
+        openPear();
+        RecyclerView grid = grid(0);
+        tap(grid, 0, R.id.ThemePreviewImage);
+        tap(grid, 1, R.id.ThemePreviewImage);
+        assertEquals(2, Phone.playDownloads(home, 1)); // pip1 fails, then pip2 comes
+        assertTrue(new File(SDCARD, "PhotoEditor/pip2/s_mask.png").exists());
+        idle();
+        assertEquals(View.GONE, row(grid, 0).findViewById(R.id.LL_Progress).getVisibility());
+        assertEquals(View.VISIBLE, row(grid, 0).findViewById(R.id.download_icon).getVisibility());
+        assertEquals(0, Phone.downloadReceivers());
+    }
+
+    @Test
     public void aFrameOnStorageStoresItsPipNameAndOpensTheGalleryForPip() throws Exception {
         onStorage("Love", "pip2");
         openPear();
@@ -152,6 +167,32 @@ public class PipFrameTest {
     }
 
     @Test
+    public void aThemeWithoutBackgroundGetsThePhotoBlurredEvenAfterDefaultIsPressedAgain() throws Exception {
+        onStorage("Love", "pip1");
+        new File(SDCARD, "PhotoEditor/pip1/pbg.jpg").delete();
+        pickFrame(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertColor(FRAME_PIP1, shot().getPixel(4, 4));
+        assertEquals(32, dogs.BlurBitmap.getWidth());
+        assertTrue(background().sameAs(dogs.fastblur(dogs.BlurBitmap, 1f, 10)));
+
+        click(R.id.LL_Back);
+        click(R.id.defaultback);
+        click(R.id.defaultback);
+        assertEquals(32, dogs.BlurBitmap.getWidth());
+    }
+
+    @Test
+    public void anUnreadableThemeBackgroundStillLetsTheWaitDialogGo() throws Exception {
+        onStorage("Love", "pip1");
+        Files.write(new File(SDCARD, "PhotoEditor/pip1/pbg.jpg").toPath(), new byte[]{1, 2, 3});
+        pickFrame(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void themesListSwitchesToAFrameOnStorageAndDownloadsAMissingOne() throws Exception {
         onStorage("Love", "pip2");
         openDips("pip1");
@@ -172,6 +213,30 @@ public class PipFrameTest {
         tap(themes, 2, R.id.ThemePreviewImage);
         assertEquals("pip3", new honey(pip).getPipName());
         assertColor(FRAME_PIP3, shot().getPixel(4, 4));
+    }
+
+    @Test
+    public void aFailedThemeOrListImageDownloadStartsTheNextQueuedOne() throws Exception {
+        openDips("pip1");
+        click(R.id.LL_Themes);
+        RecyclerView themes = pip.findViewById(R.id.Theme_recycler_view);
+        tap(themes, 1, R.id.ThemePreviewImage);
+        tap(themes, 2, R.id.ThemePreviewImage);
+        assertEquals(2, playDownloads(pip, 1)); // pip2 fails, then pip3 comes
+        assertTrue(new File(SDCARD, "PhotoEditor/pip3/s_mask.png").exists());
+        idle();
+        assertEquals(View.GONE, row(themes, 1).findViewById(R.id.LL_Progress).getVisibility());
+
+        click(R.id.imgButtonImage);
+        click(R.id.LL_Back);
+        RecyclerView list = pip.findViewById(R.id.background_recycler);
+        tap(list, 0, R.id.imgPIPFramePreview);
+        tap(list, 1, R.id.imgPIPFramePreview);
+        assertEquals(2, playDownloads(pip, 1)); // bg1 fails, then bg2 comes
+        assertTrue(new File(SDCARD, "PhotoEditor/Backgrounds/bg2.jpg").exists());
+        idle();
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.LL_Progress).getVisibility());
+        assertEquals(0, Phone.downloadReceivers());
     }
 
     @Test
@@ -371,8 +436,13 @@ public class PipFrameTest {
     /** Picks the frame from the Love tab, answers the gallery and opens the editor Bilberry starts. */
     private void openDips(String name) throws Exception {
         onStorage("Love", name);
+        pickFrame(Integer.parseInt(name.substring(3)) - 1);
+    }
+
+    /** Picks the frame of the Love tab's row, answers the gallery and opens the editor Bilberry starts. */
+    private void pickFrame(int row) throws Exception {
         openPear();
-        tap(grid(0), Integer.parseInt(name.substring(3)) - 1, R.id.ThemePreviewImage);
+        tap(grid(0), row, R.id.ThemePreviewImage);
         Phone.pick(home, Phone.photo(home, 640, 480));
         pip = Robolectric.buildActivity(chicken.class, shadowOf(home).getNextStartedActivity()).setup().get();
         idle();
@@ -380,8 +450,12 @@ public class PipFrameTest {
 
     /** Plays the download service; the content server is (re)started first, as a concurrent run may have let it go. */
     private static int playDownloads(Context context) throws Exception {
+        return playDownloads(context, 0);
+    }
+
+    private static int playDownloads(Context context, int failing) throws Exception {
         Phone.startServer();
-        return Phone.playDownloads(context);
+        return Phone.playDownloads(context, failing);
     }
 
     /** dips with the blurred photo as background (a background with edges) and the Blur panel open. */

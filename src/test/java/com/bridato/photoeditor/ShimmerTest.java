@@ -111,6 +111,19 @@ public class ShimmerTest {
     }
 
     @Test
+    public void aFailedThemeDownloadStartsTheNextQueuedOneAndEachFinishedDownloadLetsItsReceiverGo() throws Exception {
+        RecyclerView list = peach();
+        tap(list, SPARKLE);
+        tap(list, GLITTER);
+        assertEquals(2, Phone.playDownloads(home, 1)); // Sparkle fails, then Glitter comes
+        assertEquals(Arrays.asList("Shimmer/Sparkle/Sparkle.zip", "Shimmer/Glitter/Glitter.zip"), requests(home));
+        assertTrue(stored("Shimmer/Glitter/frame.png").exists());
+        assertEquals(View.GONE, row(list, SPARKLE).findViewById(R.id.LL_Progress).getVisibility());
+        assertEquals(View.VISIBLE, row(list, SPARKLE).findViewById(R.id.download_icon).getVisibility());
+        assertEquals(0, Phone.downloadReceivers());
+    }
+
+    @Test
     public void frenchShowsTheThreeStepTutorialOnceAndNeedsABrushStrokeBeforeTheResult() throws Exception {
         openFrench(GLITTER);
         Dialog tutorial = ShadowDialog.getLatestDialog();

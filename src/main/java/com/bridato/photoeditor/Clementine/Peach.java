@@ -382,19 +382,6 @@ public class Peach extends Fragment implements InterstitialAdListener,
 								String completemsg = "Download Complete";
 								request.setDescription(completemsg);
 							}
-							try {
-								// Start the next queued download, if any
-								stack.remove(0);
-								if (stack.size() != 0) {
-									int pos = stack.get(0);
-									Download(pos);
-								} else {
-									currentDownloadingFlag = false;
-								}
-							} catch (Exception e) {
-							} finally {
-								gridAdapter.notifyDataSetChanged();
-							}
 						} catch (IOException ex) {
 							ex.printStackTrace();
 						}
@@ -404,7 +391,26 @@ public class Peach extends Fragment implements InterstitialAdListener,
 						request.setDescription(fail);
 						break;
 					}
+					if (status == DownloadManager.STATUS_SUCCESSFUL
+							|| status == DownloadManager.STATUS_FAILED) {
+						// This download is over: Download registers the receiver again for the next
+						context.unregisterReceiver(this);
+						try {
+							// Start the next queued download, if any
+							stack.remove(0);
+							if (stack.size() != 0) {
+								int pos = stack.get(0);
+								Download(pos);
+							} else {
+								currentDownloadingFlag = false;
+							}
+						} catch (Exception e) {
+						} finally {
+							gridAdapter.notifyDataSetChanged();
+						}
+					}
 				}
+				c.close();
 			}
 		};
 

@@ -219,7 +219,7 @@ public class Tangerine extends Fragment implements InterstitialAdListener {
 
                 String NewCategoryName = arrayList.get(position).getCategoryName().trim().replaceAll(" ", "%20");
                 String pipname = arrayList.get(position).getDirName();
-                pipname = pipname.trim().replaceAll(".zip", "");
+                pipname = pipname.trim().replace(".zip", "");
                 holder.download_icon.setVisibility(View.VISIBLE);
 
                 if (dogs.isFileFound(pipname, "s_frame.png") && dogs.isFileFound(pipname, "s_mask.png")) {
@@ -251,7 +251,7 @@ public class Tangerine extends Fragment implements InterstitialAdListener {
                         try {
                             int pos = Integer.parseInt(v.getTag().toString());
                             String pipname = arrayList.get(pos).getDirName();
-                            pipname = pipname.trim().replaceAll(".zip", "");
+                            pipname = pipname.trim().replace(".zip", "");
 
                             if (dogs.isFileFound(pipname, "s_frame.png")
                                     && dogs.isFileFound(pipname, "s_mask.png")) {
@@ -331,19 +331,6 @@ public class Tangerine extends Fragment implements InterstitialAdListener {
                             boolean isDeleted = f.delete();
                             if(!isDeleted)
                                 request.setDescription("Download Complete");
-
-                            try{
-                                stack.remove(0);
-                                if (stack.size()!=0){
-                                    Download(stack.get(0));
-                                }else {
-                                    currentDownloadingFlag = false;
-                                }
-                            }catch (Exception e){}
-                            finally
-                            {
-                                gridAdapter.notifyDataSetChanged();
-                            }
                         }
                         catch(IOException e) {
                             e.printStackTrace();
@@ -353,7 +340,24 @@ public class Tangerine extends Fragment implements InterstitialAdListener {
                         String message = "Download failed";
                         request.setDescription(message);
                     }
+                    if(status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED){
+                        // This download is over: Download registers the receiver again for the next
+                        context.unregisterReceiver(this);
+                        try{
+                            stack.remove(0);
+                            if (stack.size()!=0){
+                                Download(stack.get(0));
+                            }else {
+                                currentDownloadingFlag = false;
+                            }
+                        }catch (Exception e){}
+                        finally
+                        {
+                            gridAdapter.notifyDataSetChanged();
+                        }
+                    }
                 }
+                cursor.close();
             }
         };
         private void Download(int position) {

@@ -187,15 +187,14 @@ public class catfish extends RecyclerView.Adapter<catfish.MyViewHolder> {
 
         IntentFilter intentFilter = new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // The receiver is registered again on every call to Download.
+        // The receiver is registered for this download; it lets go when the download is over.
         chicken.activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
 
     }
 
     /**
-     * On success the head of stack, the finished position, is removed and the next one starts;
-     * when stack is empty the flag is cleared. On STATUS_FAILED stack and the flag are left
-     * unchanged.
+     * On success or STATUS_FAILED the head of stack, the finished position, is removed and the
+     * next one starts; when stack is empty the flag is cleared.
      */
     private BroadcastReceiver BackgrounddownloadReceiver = new BroadcastReceiver() {
 
@@ -211,7 +210,14 @@ public class catfish extends RecyclerView.Adapter<catfish.MyViewHolder> {
                     String message = "Please Wait ...";
                     request.setDescription(message);
                     request.setDescription("Download Complete");
-
+                } else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
+                    String message = "Download failed";
+                    request.setDescription(message);
+                }
+                if (c.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL
+                        || c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
+                    // This download is over: Download registers the receiver again for the next
+                    arg0.unregisterReceiver(this);
                     // Start the next queued download, if any
                     try {
                         stack.remove(0);
@@ -227,14 +233,10 @@ public class catfish extends RecyclerView.Adapter<catfish.MyViewHolder> {
                         // state.
                         notifyDataSetChanged();
                     }
-
-
-                } else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
-                    String message = "Download failed";
-                    request.setDescription(message);
                 }
 
             }
+            c.close();
         }
     };
 

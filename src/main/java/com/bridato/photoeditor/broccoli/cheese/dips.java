@@ -252,10 +252,11 @@ public class dips extends Fragment implements View.OnClickListener, SeekBar.OnSe
                             dogs.BlurBitmap.getWidth() * 10 / 100,
                             dogs.BlurBitmap.getHeight() * 10 / 100, false);
                 } else {
+                    // No background image: the photo, blurred, as the Blur button gives
                     dogs.BlurBitmap = Bitmap.createScaledBitmap(
-                            dogs.BlurBitmap,
-                            dogs.BlurBitmap.getWidth() * 10 / 100,
-                            dogs.BlurBitmap.getHeight() * 10 / 100, false);
+                            dogs.bitmap,
+                            dogs.bitmap.getWidth() * 10 / 100,
+                            dogs.bitmap.getHeight() * 10 / 100, false);
                     blurImage();
                 }
             }
@@ -276,6 +277,7 @@ public class dips extends Fragment implements View.OnClickListener, SeekBar.OnSe
 
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgress();
         }
     }
 
@@ -395,7 +397,7 @@ public class dips extends Fragment implements View.OnClickListener, SeekBar.OnSe
             try {
 
                 String pipname = arrayList.get(position).getDirName();
-                pipname = pipname.trim().replaceAll(".zip", "");
+                pipname = pipname.trim().replace(".zip", "");
                 holder.download_icon.setVisibility(View.VISIBLE);
                 if (dogs.isFileFound(pipname, "s_frame.png")
                         && dogs.isFileFound(pipname, "s_mask.png")) {
@@ -425,7 +427,7 @@ public class dips extends Fragment implements View.OnClickListener, SeekBar.OnSe
                         try {
                             int pos = Integer.parseInt(v.getTag().toString());
                             String pipname = arrayList.get(pos).getDirName();
-                            pipname = pipname.trim().replaceAll(".zip", "");
+                            pipname = pipname.trim().replace(".zip", "");
                             if (dogs.isFileFound(pipname, "s_frame.png") &&
                                     dogs.isFileFound(pipname, "s_mask.png")) {
                                 showProgress();
@@ -538,26 +540,29 @@ public class dips extends Fragment implements View.OnClickListener, SeekBar.OnSe
                             boolean deleted = file.delete();
                             if (deleted == false)
                                 request.setDescription("Download Complete");
-                            try {
-                                stack.remove(0);
-                                if (stack.size() != 0)
-                                    Download(stack.get(0));
-                                else
-                                    currentDownloadingFlag = false;
-                            } catch (Exception e) {
-                                return;
-                            } finally {
-                                gridAdapter.notifyDataSetChanged();
-                            }
-
-
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         request.setDescription("Download failed");
                     }
+                    if (status == DownloadManager.STATUS_SUCCESSFUL
+                            || status == DownloadManager.STATUS_FAILED) {
+                        // This download is over: Download registers the receiver again for the next
+                        arg0.unregisterReceiver(this);
+                        try {
+                            stack.remove(0);
+                            if (stack.size() != 0)
+                                Download(stack.get(0));
+                            else
+                                currentDownloadingFlag = false;
+                        } catch (Exception e) {
+                        } finally {
+                            gridAdapter.notifyDataSetChanged();
+                        }
+                    }
                 }
+                cursor.close();
             }
         };
     }
@@ -739,10 +744,11 @@ public class dips extends Fragment implements View.OnClickListener, SeekBar.OnSe
                                 dogs.BlurBitmap.getWidth() * 10 / 100,
                                 dogs.BlurBitmap.getHeight() * 10 / 100, false);
                     } else {
+                        // No background image: the photo, blurred, as the Blur button gives
                         dogs.BlurBitmap = Bitmap.createScaledBitmap(
-                                dogs.BlurBitmap,
-                                dogs.BlurBitmap.getWidth() * 10 / 100,
-                                dogs.BlurBitmap.getHeight() * 10 / 100, false);
+                                dogs.bitmap,
+                                dogs.bitmap.getWidth() * 10 / 100,
+                                dogs.bitmap.getHeight() * 10 / 100, false);
                         blurImage();
                     }
                 } catch (Exception e) {
