@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ColorDrawable;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -39,6 +40,7 @@ import com.bridato.photoeditor.broccoli.cheese.duck;
 import com.bridato.photoeditor.halibut.dogs;
 import com.bridato.photoeditor.roti.Boysenberry;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +64,11 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 public class InstaSquareTest {
     private Bilberry home;
     private Pineapple square;
+
+    @Before
+    public void phone() throws Exception {
+        Phone.storage();
+    }
 
     /** The home tile, a 640 x 480 photo (left red, right blue), then the editor Bilberry starts. */
     private void open() throws Exception {
@@ -148,6 +155,21 @@ public class InstaSquareTest {
     }
 
     @Test
+    public void aFailedBackgroundDownloadStartsTheNextQueuedOneAndLetsItsReceiverGo() throws Exception {
+        Phone.startServer();
+        open();
+        click(R.id.LL_Back);
+        tapRow(R.id.background_recycler, 0);
+        tapRow(R.id.background_recycler, 1);
+        assertEquals(2, Phone.playDownloads(home, 1)); // bg1 fails, then bg2 comes
+        assertTrue(new File(Environment.getExternalStorageDirectory(), dogs.SDCardPath + "Backgrounds/bg2.jpg").exists());
+        idle();
+        RecyclerView list = square.findViewById(R.id.background_recycler);
+        assertFalse(visible(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.LL_Progress)));
+        assertEquals(0, Phone.downloadReceivers());
+    }
+
+    @Test
     public void aColourReplacesTheBackdrop() throws Exception {
         open();
         click(R.id.LL_Color);
@@ -170,6 +192,7 @@ public class InstaSquareTest {
         File stickers = new File(Environment.getExternalStorageDirectory(), dogs.SDCardPath + "Stickers/Hearts");
         assertTrue(new File(stickers, "h1.png").exists());
         assertTrue(new File(stickers, "h2.png").exists());
+        assertEquals(0, Phone.downloadReceivers());
 
         // back from the download screen: a new square editor
         back();
@@ -215,6 +238,25 @@ public class InstaSquareTest {
         int children = box.getChildCount();
         tapRow(R.id.Sticker_recycler_view, 0);
         assertEquals(children + 1, box.getChildCount());
+    }
+
+    @Test
+    public void theDownloadPageShowsAStickerAlreadyOnStorageFromItsCategoryFolder() throws Exception {
+        Bilberry first = Robolectric.setupActivity(Bilberry.class);
+        SQLiteDatabase data = first.openOrCreateDatabase(Boysenberry.DATABASE_NAME, 0, null);
+        data.execSQL("INSERT INTO Sticker VALUES (?, ?), (?, ?)", new Object[]{"Big Hearts", "b1.png", "Big Hearts", "b2.png"});
+        data.close();
+        File sticker = new File(Environment.getExternalStorageDirectory(), dogs.SDCardPath + "Stickers/Big%20Hearts/b2.png");
+        sticker.getParentFile().mkdirs();
+        assertTrue(new File(Phone.photo(first, 8, 8).getPath()).renameTo(sticker));
+        open();
+        click(R.id.LL_Sticker);
+        tapRow(R.id.Sticker_Category_recycler_view, 0); // b1 is missing: the download page
+        assertTrue(shown() instanceof Redcurrant);
+        View stored = ((RecyclerView) square.findViewById(R.id.Sticker_Detail_Recycler_View)).findViewHolderForAdapterPosition(1).itemView;
+        assertFalse(visible(stored.findViewById(R.id.download_icon)));
+        Drawable shown = ((ImageView) stored.findViewById(R.id.imgStickerIcon)).getDrawable();
+        assertTrue(((BitmapDrawable) shown).getBitmap().sameAs(BitmapFactory.decodeFile(sticker.getPath())));
     }
 
     @Test

@@ -105,7 +105,7 @@ public class Pomegranate extends RecyclerView.Adapter<Pomegranate.MyViewHolder> 
 		else {
 
 			Picasso.with(mContext).
-			load(appPrefs.getDownloadURL()+dataSet.get(listPosition).getCategoryName()+"/"+dataSet.get(listPosition). getImageName()).resize(100, 100).centerCrop().into(imageView);
+			load(appPrefs.getDownloadURL()+pipname+"/"+dataSet.get(listPosition). getImageName()).resize(100, 100).centerCrop().into(imageView);
 		}
 		// Every queued position shows progress, not just the one downloading.
 		if(stack.contains(listPosition)){
@@ -218,10 +218,17 @@ public class Pomegranate extends RecyclerView.Adapter<Pomegranate.MyViewHolder> 
 					String timeTaken="Please Wait ...";
 					request.setDescription(timeTaken);
 					request.setDescription("Download Complete");
-
+				}
+				else if(status==DownloadManager.STATUS_FAILED) //Download Fail
+				{
+					String timeTaken="Download failed";
+					request.setDescription(timeTaken);
+				}
+				if(status==DownloadManager.STATUS_SUCCESSFUL || status==DownloadManager.STATUS_FAILED)
+				{
+					// This download is over: Download registers the receiver again for the next
+					arg0.unregisterReceiver(this);
 					try {
-						
-
 						// Drops the finished head, then starts the next queued item or clears the
 						// flag when the queue is empty.
 						stack.remove(0);
@@ -231,9 +238,6 @@ public class Pomegranate extends RecyclerView.Adapter<Pomegranate.MyViewHolder> 
 						else{
 							currentDownloadingFlag=false;
 						}
-						
-
-
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -242,16 +246,9 @@ public class Pomegranate extends RecyclerView.Adapter<Pomegranate.MyViewHolder> 
 						// files.
 						notifyDataSetChanged();
 					}
-
-				}
-				else if(status==DownloadManager.STATUS_FAILED) //Download Fail
-				{
-					// On failure only the description changes. The queue and
-					// currentDownloadingFlag stay as they are.
-					String timeTaken="Download failed";
-					request.setDescription(timeTaken);
 				}
 			}
+			cursor.close();
 		}
 	};
 	DownloadManager downloadManager;
@@ -292,7 +289,7 @@ public class Pomegranate extends RecyclerView.Adapter<Pomegranate.MyViewHolder> 
 		downloadvalue=downloadManager.enqueue( request);
 		IntentFilter intentFilter = new
 				IntentFilter(DownloadManager. ACTION_DOWNLOAD_COMPLETE);
-		// The receiver is registered again on every call to Download.
+		// The receiver is registered for this download; it lets go when the download is over.
 		Pineapple. activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
 	}
 }

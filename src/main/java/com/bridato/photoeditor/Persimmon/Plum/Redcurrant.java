@@ -86,7 +86,6 @@ public class Redcurrant extends Fragment implements View.OnClickListener {
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     String message = "Please Wait ...";
                     try {
-                        btnDownload.setVisibility(Button.GONE);
                         request.setDescription(message);
                         String categoryName = txtCategoryName.getText().toString();
                         // Spaces become %20 so this name matches the destination name Download()
@@ -96,9 +95,10 @@ public class Redcurrant extends Fragment implements View.OnClickListener {
                         // The temp zip has no extension. It sits under Stickers/temp/ with the
                         // encoded category name, as set in Download().
                         File file = new File(Redcurrant.path + dogs.SDCardPath + "Stickers/temp/" + CategoryName);
-                        // Extracts into Stickers/<encoded name>. The zip is removed only after
-                        // extraction returns without an IOException.
+                        // Extracts into Stickers/<encoded name>. The zip is removed and the button
+                        // hidden only after extraction returns without an IOException.
                         dogs.unzip(file, Redcurrant.path + dogs.SDCardPath + "Stickers/" + CategoryName);
+                        btnDownload.setVisibility(Button.GONE);
                         boolean isDelete = file.delete();
                         if (!isDelete) {
                             message = "Download Complete";
@@ -113,7 +113,12 @@ public class Redcurrant extends Fragment implements View.OnClickListener {
                     String message = "Download failed";
                     request.setDescription(message);
                 }
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                    // This download is over: a new tap registers the receiver again
+                    context.unregisterReceiver(this);
+                }
             }
+            cursor.close();
         }
     };
     GridLayoutManager layoutManager;
@@ -336,12 +341,12 @@ public class Redcurrant extends Fragment implements View.OnClickListener {
                         !dataSet.get(listPosition).getImages().contains("promo")) {
                     // A local copy hides the download icon and is shown from disk. Otherwise the
                     // image is fetched from the server.
-                    if (dogs.isStickersFileFound(StickersCName,Filename)) {
+                    if (dogs.isStickersFileFound(NewStickerName,Filename)) {
                         holder.download_icon.setVisibility(View.GONE);
                         String path = Environment.getExternalStorageDirectory().toString();
-                        // For "Love Birds" and "a.png" the path ends in Love%20Birds/Love
-                        // Birds/a.png.
-                        File imgFile = new File(path + dogs.SDCardPath + NewStickerName + "/" +StickersCName+  "/" + Filename);
+                        // For "Love Birds" and "a.png" the path ends in Stickers/Love%20Birds/a.png,
+                        // where the receiver unzips the category.
+                        File imgFile = new File(path + dogs.SDCardPath + dogs.Stickers + NewStickerName + "/" + Filename);
                         Uri BMPUri = Uri.fromFile(imgFile);
                         holder.imageViewIcon.setImageURI(BMPUri);
                         Log.e("File Found", " " + Filename);
@@ -398,8 +403,8 @@ public class Redcurrant extends Fragment implements View.OnClickListener {
         downloadvalue = downloadManager.enqueue(request);
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 
-        // The receiver is registered on Pineapple.activity, not on this fragment, and is
-        // registered again on every call.
+        // The receiver is registered on Pineapple.activity, not on this fragment, until this
+        // download is over.
         Pineapple.activity.registerReceiver(downloadReceiver, intentFilter);
 
     }
