@@ -240,6 +240,26 @@ public class ShimmerTest {
     }
 
     @Test
+    public void aFailedOrBrokenThemeDownloadInGumboLetsTheNextTapDownloadIt() throws Exception {
+        openFrench(SPARKLE);
+        SQLiteDatabase data = french.openOrCreateDatabase(Boysenberry.DATABASE_NAME, 0, null);
+        data.execSQL("INSERT INTO Shimmer VALUES (?, ?, ?)", new Object[]{"Glitter", "preview.jpg", "preview.jpg"});
+        data.close();
+        toGumbo();
+        click(R.id.LL_frames);
+        RecyclerView themes = french.findViewById(R.id.DownloadFragment).findViewById(R.id.recycler_view);
+        tap(themes, GLITTER);
+        assertEquals(1, Phone.playDownloads(french, 1)); // the network drops
+        assertEquals(View.GONE, row(themes, GLITTER).findViewById(R.id.LL_Progress).getVisibility());
+        assertEquals(0, Phone.downloadReceivers());
+        tap(themes, 2);
+        assertEquals(1, Phone.playDownloads(french)); // a picture, not an archive: the unzip fails
+        tap(themes, GLITTER);
+        assertEquals(1, Phone.playDownloads(french));
+        assertTrue(stored("Shimmer/Glitter/frame.png").exists());
+    }
+
+    @Test
     public void grapesDownloadsAStickerCategoryThenAddsItsStickersMovable() throws Exception {
         toGrapes();
         click(R.id.LL_Sticker);
@@ -256,6 +276,7 @@ public class ShimmerTest {
         download.findViewById(R.id.btnDownload).performClick();
         assertEquals(1, Phone.playDownloads(french));
         assertTrue(stored("Stickers/Hearts/h2.png").exists());
+        assertEquals(0, Phone.downloadReceivers());
 
         french.onBackPressed();
         idle(1000);

@@ -119,6 +119,8 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
+                template_container.removeAllViews();
+                template_container.addView(adView);
             }
         });
 

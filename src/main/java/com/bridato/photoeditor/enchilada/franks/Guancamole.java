@@ -360,28 +360,6 @@ public class Guancamole extends Fragment implements InterstitialAdListener, View
                                 request.setDescription("Download Complete");
                             }
 
-                            try {
-
-                                // The head of stack is the download that just finished. It is
-                                // removed, then the next queued position starts, or the flag
-                                // clears when none remain.
-                                stack.remove(0);
-
-                                if (stack.size() != 0) {
-                                    Download(stack.get(0));
-
-                                } else {
-                                    currentDownloadingFlag = false;
-                                }
-
-                            } catch (Exception e) {
-
-                            } finally {
-                                // The refresh lets finished rows switch to the local preview and
-                                // hide their overlay.
-                                gridAdapter.notifyDataSetChanged();
-                            }
-
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -390,8 +368,34 @@ public class Guancamole extends Fragment implements InterstitialAdListener, View
                         String message = "Download failed";
                         request.setDescription(message);
                     }
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                        // This download is over: Download registers the receiver again for the next
+                        context.unregisterReceiver(this);
+                        try {
+
+                            // The head of stack is the download that just ended. It is
+                            // removed, then the next queued position starts, or the flag
+                            // clears when none remain.
+                            stack.remove(0);
+
+                            if (stack.size() != 0) {
+                                Download(stack.get(0));
+
+                            } else {
+                                currentDownloadingFlag = false;
+                            }
+
+                        } catch (Exception e) {
+
+                        } finally {
+                            // The refresh lets finished rows switch to the local preview and
+                            // hide their overlay.
+                            gridAdapter.notifyDataSetChanged();
+                        }
+                    }
 
                 }
+                cursor.close();
             }
         };
     }
@@ -405,9 +409,9 @@ public class Guancamole extends Fragment implements InterstitialAdListener, View
             interstitial = new InterstitialAd(getActivity());
             interstitial.setAdUnitId(dogs.AM_INTERTITIAL);
         } catch (NullPointerException e) {
-            
+            return;
         } catch (Exception e) {
-            
+            return;
         }
 
 

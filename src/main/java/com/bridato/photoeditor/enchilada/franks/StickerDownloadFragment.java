@@ -130,7 +130,12 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
                     btnDownload.setVisibility(View.VISIBLE);
                     btnDownload.setText("Free");
                 }
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                    // This download is over: a new tap registers the receiver again
+                    context.unregisterReceiver(this);
+                }
             }
+            c.close();
         }
     };
     long downloadvalue;
