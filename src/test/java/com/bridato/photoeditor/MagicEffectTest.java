@@ -105,6 +105,7 @@ public class MagicEffectTest {
         assertEquals("Completed", Starfruit.btnDownload.getText().toString());
         assertTrue(new File(overlays + "Rain/rain1.png").exists());
         assertFalse(new File(overlays + "temp/Rain").exists());
+        assertEquals(0, Phone.downloadReceivers());
 
         // back: the download page closes onto the overlay's images (Counter 6 to 4)
         editor.onBackPressed();
@@ -227,7 +228,7 @@ public class MagicEffectTest {
         home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         idle();
 
-        assertEquals("Completed", Starfruit.btnDownload.getText().toString());
+        assertEquals("Please Wait ...", Starfruit.btnDownload.getText().toString()); // a tap tries again
         assertFalse(new File(overlays + "Rain/favicon.png").exists());
         assertFalse(new File(overlays + "../OverlayX/a.png").exists());
         assertTrue(zip.exists());

@@ -80,6 +80,8 @@ public class FilterAdapter extends BaseAdapter {
         // and the image is read from the file instead of the network.
         if(dogs.isOverlayFileFound(CategoryName,"favicon.png")){
             modelHolder.download_icon.setVisibility(View.GONE);
+            // A recycled row may still wait for another overlay's icon from the network
+            Picasso.with(mContext).cancelRequest(modelHolder.filteredImg);
             String extr = Environment.getExternalStorageDirectory().toString();
             File fileFrame = new File(extr+dogs.SDCardPath+"Overlay/"+CategoryName+"/favicon.png");
             Uri bmpUriFrame = Uri.fromFile(fileFrame);

@@ -229,7 +229,7 @@ public class Starfruit extends Fragment implements View.OnClickListener {
 
         IntentFilter intentFilter = new IntentFilter(
                 android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // The receiver is registered again on every call to Download.
+        // The receiver is registered until this download is over.
         Soursop.activity.registerReceiver(downloadReceiver, intentFilter);
 
     }
@@ -252,7 +252,6 @@ public class Starfruit extends Fragment implements View.OnClickListener {
                 if (c.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL) {
                     String message = "Please Wait ...";
                     try {
-                        btnDownload.setText("Completed");
                         request.setDescription(message);
                         String categoryName = txtCategoryName.getText().toString();
                         String CategoryName = categoryName.trim().replaceAll(" ", "%20");
@@ -261,9 +260,11 @@ public class Starfruit extends Fragment implements View.OnClickListener {
                         File file = new File(path + dogs.SDCardPath + "Overlay/temp/"
                                 + CategoryName);
                         // Runs before unzip. If an entry escapes Overlay/, the IOException skips
-                        // both extraction and the delete, so the temp file is left behind.
+                        // extraction, the delete and "Completed", so the temp file is left behind
+                        // and the button can start the download again.
                         checkZipEntries(file, path + dogs.SDCardPath + "Overlay/");
                         dogs.unzip(file, path + dogs.SDCardPath + "Overlay/");
+                        btnDownload.setText("Completed");
                         boolean deleted = file.delete();
                         if (!deleted) {
                             request.setDescription("Download Complete");
@@ -278,8 +279,14 @@ public class Starfruit extends Fragment implements View.OnClickListener {
                     String message = "Download failed";
                     request.setDescription(message);
                 }
+                if (c.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL
+                        || c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
+                    // This download is over: a new tap registers the receiver again
+                    arg0.unregisterReceiver(this);
+                }
 
             }
+            c.close();
         }
     };
 
