@@ -235,6 +235,17 @@ public class HomeMenuTest {
     }
 
     @Test
+    public void withNoStoreAppAStoreTileOrAnAppOfTheListSaysSoInsteadOfFailing() {
+        shadowOf(home.getApplication()).checkActivities(true);
+        tap(home, R.id.ll_DSLR);
+        assertEquals("No store app found", ShadowToast.getTextOfLatestToast());
+        home.onBackPressed();
+        idle();
+        home.findViewById(R.id.AppAddRecyclerView).findViewById(R.id.AddIcon).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void theAppListTakesThisDevelopersRowsAndTodaysRowsWhateverTheirDeveloper() {
         Boysenberry database = new Boysenberry(home);
         dogs.DAID = 2;

@@ -360,9 +360,9 @@ public class Mandarine extends Fragment implements View.OnClickListener, Interst
             interstitial = new com.google.android.gms.ads.InterstitialAd(getActivity());
             interstitial.setAdUnitId(dogs.AM_INTERTITIAL);
         } catch (NullPointerException e) {
-
+            return;
         } catch (Exception e) {
-
+            return;
         }
         AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(dogs.TestDeviceID).build();
         interstitial.loadAd(adRequest);

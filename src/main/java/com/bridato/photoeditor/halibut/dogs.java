@@ -2,6 +2,8 @@ package com.bridato.photoeditor.halibut;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.Toast;
 
 import com.bridato.photoeditor.Orange.Blood;
 import com.bridato.photoeditor.R;
@@ -183,7 +186,16 @@ public class dogs {
 
     /** Opens the store's list of the developer's apps. */
     public static void moreApps(Activity activity) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + activity.getString(R.string.app_name))));
+        openStore(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + activity.getString(R.string.app_name))));
+    }
+
+    /** Starts a store intent; a phone with no store app says so instead of failing. */
+    public static void openStore(Context context, Intent intent) {
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, "No store app found", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /** Asks to rate the app; Yes opens its store page, No closes the dialog. */
@@ -194,7 +206,7 @@ public class dogs {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+                        openStore(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
                     }
                 })
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {

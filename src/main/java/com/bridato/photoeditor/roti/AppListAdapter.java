@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.bridato.photoeditor.Jackfruit.Jujube;
 import com.bridato.photoeditor.R;
+import com.bridato.photoeditor.halibut.dogs;
 
 import java.util.ArrayList;
 
@@ -76,6 +77,6 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
     public void getApp(String packageName){
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName));
         // opens the app's page in the default market app
-        mContext.startActivity(intent);
+        dogs.openStore(mContext, intent);
     }
 }
