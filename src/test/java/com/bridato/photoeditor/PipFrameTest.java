@@ -119,7 +119,7 @@ public class PipFrameTest {
         RecyclerView grid = grid(0);
         tap(grid, 0, R.id.ThemePreviewImage);
         tap(grid, 1, R.id.ThemePreviewImage);
-        assertEquals(2, Phone.playDownloads(home, 1)); // pip1 fails, then pip2 comes
+        assertEquals(2, playDownloads(home, 1)); // pip1 fails, then pip2 comes
         assertTrue(new File(SDCARD, "PhotoEditor/pip2/s_mask.png").exists());
         idle();
         assertEquals(View.GONE, row(grid, 0).findViewById(R.id.LL_Progress).getVisibility());
@@ -433,7 +433,7 @@ public class PipFrameTest {
         idle();
     }
 
-    /** Picks the frame from the Love tab, answers the gallery and opens the editor Bilberry starts. */
+    /** Puts the Love theme pipN on storage and picks its frame. */
     private void openDips(String name) throws Exception {
         onStorage("Love", name);
         pickFrame(Integer.parseInt(name.substring(3)) - 1);
