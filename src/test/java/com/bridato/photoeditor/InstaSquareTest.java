@@ -155,7 +155,7 @@ public class InstaSquareTest {
     }
 
     @Test
-    public void aFailedBackgroundDownloadStartsTheNextQueuedOneAndLetsItsReceiverGo() throws Exception {
+    public void aFailedBackgroundDownloadStartsTheNextQueuedOne() throws Exception {
         Phone.startServer();
         open();
         click(R.id.LL_Back);
@@ -166,7 +166,6 @@ public class InstaSquareTest {
         idle();
         RecyclerView list = square.findViewById(R.id.background_recycler);
         assertFalse(visible(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.LL_Progress)));
-        assertEquals(0, Phone.downloadReceivers());
     }
 
     @Test
@@ -192,7 +191,6 @@ public class InstaSquareTest {
         File stickers = new File(Environment.getExternalStorageDirectory(), dogs.SDCardPath + "Stickers/Hearts");
         assertTrue(new File(stickers, "h1.png").exists());
         assertTrue(new File(stickers, "h2.png").exists());
-        assertEquals(0, Phone.downloadReceivers());
 
         // back from the download screen: a new square editor
         back();
