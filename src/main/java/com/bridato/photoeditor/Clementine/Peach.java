@@ -399,8 +399,7 @@ public class Peach extends Fragment implements InterstitialAdListener,
 							// Start the next queued download, if any
 							stack.remove(0);
 							if (stack.size() != 0) {
-								int pos = stack.get(0);
-								Download(pos);
+								Download(stack.get(0));
 							} else {
 								currentDownloadingFlag = false;
 							}

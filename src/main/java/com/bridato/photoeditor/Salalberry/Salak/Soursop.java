@@ -75,7 +75,6 @@ public class Soursop extends FragmentActivity {
     public void onBackPressed() {
 
         Fragment frag = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
-        FragmentManager fm = getSupportFragmentManager();
         if (frag instanceof Solanum) {
 
             // Counter values outside 1 to 6 only reset the button icon and leave Counter

@@ -205,11 +205,10 @@ public class dips extends Fragment implements View.OnClickListener, SeekBar.OnSe
         imgButtonImage.setOnClickListener(this);
     }
 
-    public static void Square_doMasking(String PipId) throws IOException {
+    public static void Square_doMasking(String PipName) throws IOException {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            String PipName = PipId;
 
             // Set Image Layout Size
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

@@ -65,7 +65,6 @@ public class French extends FragmentActivity {
 	public void onBackPressed() {
 		// The decision is based only on the fragment now in MainContainer, not on the back stack.
 		Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
-		FragmentManager childFragmentManager = getSupportFragmentManager();
 		if (currentFragment instanceof CropResultFragment) {
 			new SweetAlertDialog(French.this, SweetAlertDialog.WARNING_TYPE)
 					.setTitleText("Are you sure?")

@@ -238,12 +238,11 @@ public class gumbo extends Fragment implements InterstitialAdListener, View.OnCl
      * Rebuilds every layer for the given pip. IOException is declared, but the body catches every
      * Exception, so callers never receive one.
      */
-    public static void doMasking(String PipId) throws IOException {
+    public static void doMasking(String PipName) throws IOException {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bmpFrameImage;
-            String PipName = PipId;
             blurImage();
 
             // A frame name containing "frame.jpg" selects the JPEG frame view; any other name
@@ -480,7 +479,6 @@ public class gumbo extends Fragment implements InterstitialAdListener, View.OnCl
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int currentCounter = Counter;
     }
 
     /**
@@ -500,7 +498,6 @@ public class gumbo extends Fragment implements InterstitialAdListener, View.OnCl
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int currentCounter = Counter;
     }
 
     @Override
