@@ -95,7 +95,7 @@ public class HomeMenuTest {
         assertEquals(2, grid.getChildCount());
         ImageView newest = grid.getChildAt(0).findViewById(R.id.imgWork);
         assertEquals(Color.BLUE, pixel(newest));
-        assertEquals(Color.RED, pixel((ImageView) grid.getChildAt(1).findViewById(R.id.imgWork)));
+        assertEquals(Color.RED, pixel(grid.getChildAt(1).findViewById(R.id.imgWork)));
         assertEquals(View.GONE, work.findViewById(R.id.txtEmpty).getVisibility());
 
         newest.performClick();
@@ -162,7 +162,7 @@ public class HomeMenuTest {
         Banana work = Robolectric.setupActivity(Banana.class);
         idle();
         RecyclerView grid = work.findViewById(R.id.recycler_view);
-        assertEquals(Color.GREEN, pixel((ImageView) grid.getChildAt(0).findViewById(R.id.imgWork)));
+        assertEquals(Color.GREEN, pixel(grid.getChildAt(0).findViewById(R.id.imgWork)));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -223,7 +224,7 @@ public class InstaSquareTest {
     @Test
     public void aStickerOfACategoryNamedWithASpaceGoesOnTheSquareOnTap() throws Exception {
         Bilberry first = Robolectric.setupActivity(Bilberry.class);
-        SQLiteDatabase data = first.openOrCreateDatabase(Boysenberry.DATABASE_NAME, 0, null);
+        SQLiteDatabase data = first.openOrCreateDatabase(Boysenberry.DATABASE_NAME, Context.MODE_PRIVATE, null);
         data.execSQL("INSERT INTO Sticker VALUES (?, ?)", new Object[]{"Big Hearts", "b1.png"});
         data.close();
         File sticker = new File(Environment.getExternalStorageDirectory(), dogs.SDCardPath + "Stickers/Big%20Hearts/b1.png");
@@ -241,7 +242,7 @@ public class InstaSquareTest {
     @Test
     public void theDownloadPageShowsAStickerAlreadyOnStorageFromItsCategoryFolder() throws Exception {
         Bilberry first = Robolectric.setupActivity(Bilberry.class);
-        SQLiteDatabase data = first.openOrCreateDatabase(Boysenberry.DATABASE_NAME, 0, null);
+        SQLiteDatabase data = first.openOrCreateDatabase(Boysenberry.DATABASE_NAME, Context.MODE_PRIVATE, null);
         data.execSQL("INSERT INTO Sticker VALUES (?, ?), (?, ?)", new Object[]{"Big Hearts", "b1.png", "Big Hearts", "b2.png"});
         data.close();
         File sticker = new File(Environment.getExternalStorageDirectory(), dogs.SDCardPath + "Stickers/Big%20Hearts/b2.png");

@@ -292,7 +292,7 @@ public class MagicEffectTest {
     }
 
     private static GPUImageView gpu(Soursop editor) {
-        return (GPUImageView) editor.findViewById(R.id.GPUImageViewSnow);
+        return editor.findViewById(R.id.GPUImageViewSnow);
     }
 
     private static GPUImageFilterGroup filters(Soursop editor) {

@@ -242,7 +242,7 @@ public class ShimmerTest {
     @Test
     public void aFailedOrBrokenThemeDownloadInGumboLetsTheNextTapDownloadIt() throws Exception {
         openFrench(SPARKLE);
-        SQLiteDatabase data = french.openOrCreateDatabase(Boysenberry.DATABASE_NAME, 0, null);
+        SQLiteDatabase data = french.openOrCreateDatabase(Boysenberry.DATABASE_NAME, Context.MODE_PRIVATE, null);
         data.execSQL("INSERT INTO Shimmer VALUES (?, ?, ?)", new Object[]{"Glitter", "preview.jpg", "preview.jpg"});
         data.close();
         toGumbo();
@@ -465,7 +465,7 @@ public class ShimmerTest {
     @Test
     public void aStickerOfACategoryWithASpaceIsAdded() throws Exception {
         openFrench(GLITTER);
-        SQLiteDatabase data = french.openOrCreateDatabase(Boysenberry.DATABASE_NAME, 0, null);
+        SQLiteDatabase data = french.openOrCreateDatabase(Boysenberry.DATABASE_NAME, Context.MODE_PRIVATE, null);
         data.execSQL("INSERT INTO Sticker VALUES (?, ?)", new Object[]{"Love Birds", "h1.png"});
         data.close();
         File file = stored("Stickers/Love%20Birds/h1.png");

@@ -79,7 +79,7 @@ public class Tangerine extends Fragment implements InterstitialAdListener {
         arrayList = new ArrayList<>();
         appPrefs = new honey(getActivity());
         databaseAdapter= new Boysenberry(getActivity());
-        name=getArguments().getString("Title").toString();
+        name=getArguments().getString("Title");
         Log.e("Title",name);
         arrayList.addAll(databaseAdapter.getAllDataByCategory(name));
         gridAdapter = new GridAdapter(getActivity(), arrayList);

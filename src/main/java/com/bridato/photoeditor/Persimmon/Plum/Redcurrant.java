@@ -164,7 +164,7 @@ public class Redcurrant extends Fragment implements View.OnClickListener {
             nativeAdView.setLayoutParams(layoutParams);
             // The size is 360 x 320 dp.
             nativeAdView.setAdSize(new AdSize(360, 320));
-            nativeAdView.setAdUnitId("" + dogs.AM_NATIVE_BIG_HOME);
+            nativeAdView.setAdUnitId(dogs.AM_NATIVE_BIG_HOME);
             AdRequest.Builder reqest = new AdRequest.Builder();
             AdRequest adRequest = reqest.addTestDevice(dogs.TestDeviceID)
                     .build();
@@ -254,7 +254,7 @@ public class Redcurrant extends Fragment implements View.OnClickListener {
                                     AppName.setTextColor(vibrant.getBodyTextColor());
                                     btnDownload.setBackgroundColor(vibrant.getTitleTextColor());
                                     // Window.setStatusBarColor exists only from API 21.
-                                    if(Build.VERSION.SDK_INT >= 21){
+                                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                                         try {
 
                                             Window window =   Redcurrant.this.getActivity().getWindow();

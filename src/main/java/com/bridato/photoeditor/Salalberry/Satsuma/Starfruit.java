@@ -112,8 +112,7 @@ public class Starfruit extends Fragment implements View.OnClickListener {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             nativeAdView.setLayoutParams(layoutParams);
             nativeAdView.setAdSize(new AdSize(360, 320));
-            nativeAdView.setAdUnitId("" + dogs.AM_NATIVE_BIG_HOME);
-            AdRequest.Builder builder = new AdRequest.Builder();
+            nativeAdView.setAdUnitId(dogs.AM_NATIVE_BIG_HOME);
             nativeAdView.loadAd(new AdRequest.Builder().addTestDevice(dogs.TestDeviceID).build());
             nativeAdView.setAdListener(new AdListener() {
                 @Override

@@ -158,10 +158,10 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
             nativeAdView.setLayoutParams(layoutParams);
             AdSize adSize = new AdSize(360, 320);
             nativeAdView.setAdSize(adSize);
-            nativeAdView.setAdUnitId("" + com.bridato.photoeditor.halibut.dogs.AM_NATIVE_BIG_HOME);
+            nativeAdView.setAdUnitId(dogs.AM_NATIVE_BIG_HOME);
             AdRequest.Builder builder = new AdRequest.Builder();
 
-            nativeAdView.loadAd(builder.addTestDevice(com.bridato.photoeditor.halibut.dogs.TestDeviceID).build());
+            nativeAdView.loadAd(builder.addTestDevice(dogs.TestDeviceID).build());
 
 
             nativeAdView.setAdListener(new AdListener() {
