@@ -140,12 +140,12 @@ public class Boysenberry {
 		return counter;
 	}
 	
-	public int CheckStickersRecord(String DirName,SQLiteDatabase _myDatabase) {
+	public int CheckStickersRecord(String CategoryName,SQLiteDatabase _myDatabase) {
 		int counter = 0;
 
 		String query = "SELECT * FROM Sticker WHERE CategoryName =?";
 		try {			
-			Cursor resultset = _myDatabase.rawQuery(query, new String[]{DirName});
+			Cursor resultset = _myDatabase.rawQuery(query, new String[]{CategoryName});
 			counter = resultset.getCount();
 			resultset.close();
 		} catch (Exception e) {
@@ -154,11 +154,11 @@ public class Boysenberry {
 		return counter;
 	}
 	
-	public int CheckABCsRecord(String DirName,SQLiteDatabase _myDatabase) {
+	public int CheckABCsRecord(String CategoryName,SQLiteDatabase _myDatabase) {
 		int counter = 0;
 		String query = "SELECT * FROM ABCs WHERE ABCCategoryName =?";
 		try {			
-			Cursor resultset = _myDatabase.rawQuery(query, new String[]{DirName});
+			Cursor resultset = _myDatabase.rawQuery(query, new String[]{CategoryName});
 			counter = resultset.getCount();
 			resultset.close();
 		} catch (Exception e) {
@@ -308,12 +308,12 @@ public class Boysenberry {
 		}
 		return appDataBeanses;
 	}
-	public Collection<? extends Kumquat> getAllDataByCategory(String DirName) {
+	public Collection<? extends Kumquat> getAllDataByCategory(String CategoryName) {
 		ArrayList<Kumquat> appDataBeanses = new ArrayList<>();
 		String query = "SELECT * FROM Directories WHERE CategoryName = ?";
 		try {
 			myDatabase = context.openOrCreateDatabase(DATABASE_NAME,SQLiteDatabase.OPEN_READWRITE, null);
-			Cursor resultset = myDatabase.rawQuery(query, new String[]{DirName});
+			Cursor resultset = myDatabase.rawQuery(query, new String[]{CategoryName});
 			while (resultset.moveToNext()) {
 				Kumquat appDataBeans = new Kumquat(
 						resultset.getString(0),resultset.getString(1),resultset.getString(2));

@@ -215,14 +215,14 @@ public class Pomegranate extends RecyclerView.Adapter<Pomegranate.MyViewHolder> 
 				int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 				if (status ==DownloadManager.STATUS_SUCCESSFUL) //Download Complete
 				{
-					String timeTaken="Please Wait ...";
-					request.setDescription(timeTaken);
+					String message="Please Wait ...";
+					request.setDescription(message);
 					request.setDescription("Download Complete");
 				}
 				else if(status==DownloadManager.STATUS_FAILED) //Download Fail
 				{
-					String timeTaken="Download failed";
-					request.setDescription(timeTaken);
+					String message="Download failed";
+					request.setDescription(message);
 				}
 				if(status==DownloadManager.STATUS_SUCCESSFUL || status==DownloadManager.STATUS_FAILED)
 				{

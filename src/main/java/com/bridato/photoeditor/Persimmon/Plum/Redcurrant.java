@@ -241,18 +241,18 @@ public class Redcurrant extends Fragment implements View.OnClickListener {
 
                                 // This uses the dark muted swatch. It is null when the palette
                                 // finds none, and then all colours stay unchanged.
-                                Palette.Swatch vibrant = palette
+                                Palette.Swatch darkMuted = palette
                                         .getDarkMutedSwatch();
 
-                                if (vibrant != null) {
-                                    PaletteContainer.setBackgroundColor(vibrant
+                                if (darkMuted != null) {
+                                    PaletteContainer.setBackgroundColor(darkMuted
                                             .getRgb());
-                                    mainlayout.setBackgroundColor(vibrant
+                                    mainlayout.setBackgroundColor(darkMuted
                                             .getRgb());
 
                                     txtCategoryName.setTextColor(Color.WHITE);
-                                    AppName.setTextColor(vibrant.getBodyTextColor());
-                                    btnDownload.setBackgroundColor(vibrant.getTitleTextColor());
+                                    AppName.setTextColor(darkMuted.getBodyTextColor());
+                                    btnDownload.setBackgroundColor(darkMuted.getTitleTextColor());
                                     // Window.setStatusBarColor exists only from API 21.
                                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                                         try {
@@ -263,7 +263,7 @@ public class Redcurrant extends Fragment implements View.OnClickListener {
                                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
 // finally change the color
-                                            window.setStatusBarColor(vibrant.getRgb());
+                                            window.setStatusBarColor(darkMuted.getRgb());
 
 
                                         } catch (Exception e) {

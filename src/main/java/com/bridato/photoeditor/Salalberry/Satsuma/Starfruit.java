@@ -171,16 +171,15 @@ public class Starfruit extends Fragment implements View.OnClickListener {
                 // are taken from that image.
                 Bitmap bitmap = ((BitmapDrawable) PreviewIcon.getDrawable()).getBitmap();
                 Palette palette = Palette.from(bitmap).generate();
-                Palette.Swatch vibrant = palette.getDarkMutedSwatch();
+                Palette.Swatch darkMuted = palette.getDarkMutedSwatch();
 
-                // The swatch is the dark muted one, whatever the variable name says. If Palette
-                // finds none, the layout keeps its inflated colours.
-                if (vibrant != null) {
-                    PaletteContainer.setBackgroundColor(vibrant.getRgb());
-                    mainlayout.setBackgroundColor(vibrant.getRgb());
+                // If Palette finds no dark muted swatch, the layout keeps its inflated colours.
+                if (darkMuted != null) {
+                    PaletteContainer.setBackgroundColor(darkMuted.getRgb());
+                    mainlayout.setBackgroundColor(darkMuted.getRgb());
                     txtCategoryName.setTextColor(Color.WHITE);
-                    AppName.setTextColor(vibrant.getBodyTextColor());
-                    btnDownload.setBackgroundColor(vibrant.getTitleTextColor());
+                    AppName.setTextColor(darkMuted.getBodyTextColor());
+                    btnDownload.setBackgroundColor(darkMuted.getTitleTextColor());
                 }
             }
 

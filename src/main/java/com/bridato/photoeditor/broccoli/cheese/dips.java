@@ -661,8 +661,8 @@ public class dips extends Fragment implements View.OnClickListener, SeekBar.OnSe
                 Bitmap bmp = ((BitmapDrawable) (imgBlurView).getDrawable()).getBitmap();
                 Matrix matrix = new Matrix();
                 matrix.setRotate(90);
-                Bitmap scaledBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-                imgBlurView.setImageBitmap(scaledBitmap);
+                Bitmap rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+                imgBlurView.setImageBitmap(rotatedBitmap);
                 break;
             case R.id.LL_Back:
                 imgButtonImage.setImageResource(R.drawable.ic_true);

@@ -182,12 +182,12 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
 
 
     public void dialog() {
-        final Dialog alertDialogBuilder = new Dialog(getActivity());
-        alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog tutorialDialog = new Dialog(getActivity());
+        tutorialDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 
-        alertDialogBuilder.setContentView(R.layout.information_dialog);
-        CardView cardView = (CardView) alertDialogBuilder.findViewById(R.id.card_view);
+        tutorialDialog.setContentView(R.layout.information_dialog);
+        CardView cardView = (CardView) tutorialDialog.findViewById(R.id.card_view);
         FrameLayout.LayoutParams mainLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT
         );
@@ -195,15 +195,15 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
 
         mainLayoutParams.setMargins(30, 50, 30, 50);
 
-        FrameLayout GetStarted = (FrameLayout) alertDialogBuilder.findViewById(R.id.GetStarted);
+        FrameLayout GetStarted = (FrameLayout) tutorialDialog.findViewById(R.id.GetStarted);
 
-        final TextView txtDescription = (TextView) alertDialogBuilder.findViewById(R.id.txtThemeName);
-
-
-        final ImageView txtStepButton = (ImageView) alertDialogBuilder.findViewById(R.id.txtStepButton);
+        final TextView txtDescription = (TextView) tutorialDialog.findViewById(R.id.txtThemeName);
 
 
-        ThemePreviewImage = (ImageView) alertDialogBuilder.findViewById(R.id.ThemePreviewImage);
+        final ImageView txtStepButton = (ImageView) tutorialDialog.findViewById(R.id.txtStepButton);
+
+
+        ThemePreviewImage = (ImageView) tutorialDialog.findViewById(R.id.ThemePreviewImage);
 
         GetStarted.setOnClickListener(new View.OnClickListener() {
 
@@ -228,7 +228,7 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
                         break;
                     case 3:
 
-                        alertDialogBuilder.dismiss();
+                        tutorialDialog.dismiss();
                         dialogCounter = 1;
                         break;
 
@@ -243,8 +243,8 @@ public class CropResultFragment extends Fragment implements InterstitialAdListen
         });
 
 
-        alertDialogBuilder.setCancelable(false);
-        alertDialogBuilder.show();
+        tutorialDialog.setCancelable(false);
+        tutorialDialog.show();
     }
 
     private void animateThemePreviewImage(int step) {

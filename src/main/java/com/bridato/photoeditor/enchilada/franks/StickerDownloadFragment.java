@@ -99,7 +99,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
                         request.setDescription(msg);
                         String child = txtCategoryName.getText().toString();
 
-                        // The folder name must match the file name C used in Download(): the name
+                        // The folder name must match encodedName in Download(): the name
                         // is trimmed and its spaces become %20. For example, "Love Birds " becomes
                         // "Love%20Birds".
                         child = child.trim();
@@ -258,16 +258,16 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
 
                 Palette palette = Palette.from(color).generate();
                 // When there is no dark muted swatch, every colour is left unchanged.
-                Palette.Swatch vibrant = palette.getDarkMutedSwatch();
+                Palette.Swatch darkMuted = palette.getDarkMutedSwatch();
 
 
-                if (vibrant != null) {
-                    PaletteContainer.setBackgroundColor(vibrant.getRgb());
+                if (darkMuted != null) {
+                    PaletteContainer.setBackgroundColor(darkMuted.getRgb());
 
                     txtCategoryName.setTextColor(Color.WHITE);
-                    AppName.setTextColor(vibrant.getBodyTextColor());
+                    AppName.setTextColor(darkMuted.getBodyTextColor());
 
-                    btnDownload.setBackgroundColor(vibrant.getTitleTextColor());
+                    btnDownload.setBackgroundColor(darkMuted.getTitleTextColor());
 
                     // setStatusBarColor exists from API 21, and the colour is only drawn with
                     // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
@@ -275,7 +275,7 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
                         try {
                             Window window = activity.getWindow();
                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                            window.setStatusBarColor(vibrant.getRgb());
+                            window.setStatusBarColor(darkMuted.getRgb());
                         } catch (Exception e) {
 
                         }
@@ -309,17 +309,17 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
         downloadManager = (DownloadManager) French.activity.getSystemService(Context.DOWNLOAD_SERVICE);
 
         String CategoryName = txtCategoryName.getText().toString();
-        String C = CategoryName.trim().replaceAll(" ", "%20");
+        String encodedName = CategoryName.trim().replaceAll(" ", "%20");
         // The zip URL uses the encoded name twice. For example, "Love Birds" gives
         // Love%20Birds/Love%20Birds.zip, saved in temp as Love%20Birds with no extension.
-        Uri uri = Uri.parse(appPrefs.getALLDataURL() + dogs.Stickers + C + "/" + C + ".zip");
+        Uri uri = Uri.parse(appPrefs.getALLDataURL() + dogs.Stickers + encodedName + "/" + encodedName + ".zip");
         request = new DownloadManager.Request(uri);
         // The download runs over Wi-Fi or mobile data but not while roaming.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false)
                 .setTitle(txtCategoryName.getText())
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir(dogs.SDCardPath + "Stickers/temp/", C);
+                .setDestinationInExternalPublicDir(dogs.SDCardPath + "Stickers/temp/", encodedName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
         downloadvalue = downloadManager.enqueue(request);

@@ -818,32 +818,32 @@ public class gumbo extends Fragment implements InterstitialAdListener, View.OnCl
 
             // Filters run in the order added: overlay screen, then the optional tone curve, then
             // the default blend.
-            GPUImageFilterGroup OverDef = new GPUImageFilterGroup();
+            GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
             if (dogs.isShimmerDefaultFileFound(appPrefs.getPipName(), "defcurve.acv")) {
                 try {
-                    File pngFile = new File(path + dogs.SDCardPath + dogs.CategoryName + appPrefs.getPipName() + "/defcurve.acv");
-                    FileInputStream inputStreamFabric = null;
+                    File curveFile = new File(path + dogs.SDCardPath + dogs.CategoryName + appPrefs.getPipName() + "/defcurve.acv");
+                    FileInputStream curveInputStream = null;
                     try {
-                        inputStreamFabric = new FileInputStream(pngFile);
+                        curveInputStream = new FileInputStream(curveFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
 
                     GPUImageToneCurveFilter curveFilter = new GPUImageToneCurveFilter();
-                    curveFilter.setFromCurveFileInputStream(inputStreamFabric);
+                    curveFilter.setFromCurveFileInputStream(curveInputStream);
 
-                    GPUImageScreenBlendFilter BlendDefBlend = new GPUImageScreenBlendFilter();
-                    BlendDefBlend.setBitmap(French.bmpBlend);
+                    GPUImageScreenBlendFilter defaultBlend = new GPUImageScreenBlendFilter();
+                    defaultBlend.setBitmap(French.bmpBlend);
 
-                    GPUImageScreenBlendFilter BlendTest = new GPUImageScreenBlendFilter();
-                    BlendTest.setBitmap(bmpOverlay);
+                    GPUImageScreenBlendFilter overlayBlend = new GPUImageScreenBlendFilter();
+                    overlayBlend.setBitmap(bmpOverlay);
 
 
                     // The tone curve and overlayMaskLayout's mask are used only when defcurve.acv
                     // exists for this pip.
-                    OverDef.addFilter(BlendTest);
-                    OverDef.addFilter(curveFilter);
-                    OverDef.addFilter(BlendDefBlend);
+                    filterGroup.addFilter(overlayBlend);
+                    filterGroup.addFilter(curveFilter);
+                    filterGroup.addFilter(defaultBlend);
 
                     Drawable dr = new BitmapDrawable(mContext.getResources(), dogs.bitmap);
                     overlayMaskLayout.setMask(dr);
@@ -852,20 +852,20 @@ public class gumbo extends Fragment implements InterstitialAdListener, View.OnCl
                     ex.printStackTrace();
                 }
             } else {
-                GPUImageScreenBlendFilter BlendDefBlend = new GPUImageScreenBlendFilter();
-                BlendDefBlend.setBitmap(French.bmpBlend);
+                GPUImageScreenBlendFilter defaultBlend = new GPUImageScreenBlendFilter();
+                defaultBlend.setBitmap(French.bmpBlend);
 
-                GPUImageScreenBlendFilter BlendTest = new GPUImageScreenBlendFilter();
-                BlendTest.setBitmap(bmpOverlay);
+                GPUImageScreenBlendFilter overlayBlend = new GPUImageScreenBlendFilter();
+                overlayBlend.setBitmap(bmpOverlay);
 
 
                 // Without a curve file, only the two screen blends are applied.
-                OverDef.addFilter(BlendTest);
-                OverDef.addFilter(BlendDefBlend);
+                filterGroup.addFilter(overlayBlend);
+                filterGroup.addFilter(defaultBlend);
             }
 
 
-            GPUImageViewBlend.setFilter(OverDef);
+            GPUImageViewBlend.setFilter(filterGroup);
             // Closes the dialog opened before this composition, one second from now.
             dismissProgress();
 
