@@ -276,10 +276,10 @@ public class Peach extends Fragment implements InterstitialAdListener,
 				if (!(dogs.isShimmerFileFound(pipname, "frame.jpg"))
 						&& !(dogs.isShimmerFileFound(pipname, "frame.png"))) {
 					Log.e("Shimmer URl", " " + appPrefs.getDownloadURL()
-							+ dogs.CategoryName + NewCategoryName + "/"
+							+ dogs.Shimmer + NewCategoryName + "/"
 							+ arrayList.get(position).getSmallpreview());
 					Picasso.with(mContext)
-							.load(appPrefs.getDownloadURL() + dogs.CategoryName
+							.load(appPrefs.getDownloadURL() + dogs.Shimmer
 									+ NewCategoryName + "/"
 									+ arrayList.get(position).getSmallpreview())
 							.into(holder.imageView);
@@ -288,7 +288,7 @@ public class Peach extends Fragment implements InterstitialAdListener,
 					String path = Environment.getExternalStorageDirectory()
 							.toString();
 					File imgFile = new File(path + dogs.SDCardPath
-							+ dogs.CategoryName + pipname + "/preview.jpg");
+							+ dogs.Shimmer + pipname + "/preview.jpg");
 
 					Uri bmpUriFrame = Uri.fromFile(imgFile);
 					holder.imageView.setImageURI(bmpUriFrame);
@@ -374,9 +374,9 @@ public class Peach extends Fragment implements InterstitialAdListener,
 							String msg = "Please Wait ...";
 							request.setDescription(msg);
 							File zipfile = new File(path + dogs.SDCardPath
-									+ dogs.CategoryName + "temp/" + ZipName);
+									+ dogs.Shimmer + "temp/" + ZipName);
 							dogs.unzip(zipfile, path + dogs.SDCardPath
-									+ dogs.CategoryName);
+									+ dogs.Shimmer);
 							boolean deleted = zipfile.delete();
 							if (!(deleted)) {
 								String completemsg = "Download Complete";
@@ -415,7 +415,7 @@ public class Peach extends Fragment implements InterstitialAdListener,
 
 		private void Download(int pos) {
 			File direct = new File(Environment.getExternalStorageDirectory()
-					+ dogs.SDCardPath + dogs.CategoryName + "temp/");
+					+ dogs.SDCardPath + dogs.Shimmer + "temp/");
 			if (!direct.exists()) {
 				direct.mkdirs();
 			}
@@ -427,7 +427,7 @@ public class Peach extends Fragment implements InterstitialAdListener,
 			DIRName = arrayList.get(pos).getDirName().trim();
 			DIRName = DIRName.replaceAll(" ", "%20");
 			Uri downloadUri = Uri.parse(appPrefs.getDownloadURL()
-					+ dogs.CategoryName + DIRName + "/" + WithoutSpaceZipName);
+					+ dogs.Shimmer + DIRName + "/" + WithoutSpaceZipName);
 			request = new DownloadManager.Request(downloadUri);
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
 					| DownloadManager.Request.NETWORK_MOBILE)
@@ -435,7 +435,7 @@ public class Peach extends Fragment implements InterstitialAdListener,
 					.setTitle("Themes Downloading")
 					.setDescription("Themes Downloading, Please Wait ...")
 					.setDestinationInExternalPublicDir(dogs.SDCardPath
-							+ dogs.CategoryName + "temp/", ZipName);
+							+ dogs.Shimmer + "temp/", ZipName);
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			downloadvalue = downloadManager.enqueue(request);
 			IntentFilter intentFilter = new IntentFilter(

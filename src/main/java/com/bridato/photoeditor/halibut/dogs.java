@@ -48,7 +48,7 @@ public class dogs {
 
     /** Folder under the external storage root that holds downloads and saved work. */
     public static String SDCardPath = "/PhotoEditor/";
-    public static String CategoryName = "Shimmer/";
+    public static String Shimmer = "Shimmer/";
     public static String Stickers = "Stickers/";
     public static String Overlay = "Overlay/";
 
@@ -68,11 +68,11 @@ public class dogs {
     }
 
     public static boolean isShimmerFileFound(String name, String fileName) {
-        return exists(CategoryName, name, fileName);
+        return exists(Shimmer, name, fileName);
     }
 
     public static boolean isShimmerDefaultFileFound(String name, String fileName) {
-        return exists(CategoryName, name, fileName);
+        return exists(Shimmer, name, fileName);
     }
 
     public static boolean isStickersFileFound(String name, String fileName) {

@@ -194,11 +194,11 @@ public class Guancamole extends Fragment implements InterstitialAdListener, View
                 if (dogs.isShimmerFileFound(pipname, "frame.jpg") == true || dogs.isShimmerFileFound(pipname, "frame.png") == true) {
                     holder.download_icon.setVisibility(View.GONE);
                     String path = Environment.getExternalStorageDirectory().toString();
-                    File file = new File(path + dogs.SDCardPath + dogs.CategoryName + pipname + "/preview.jpg");
+                    File file = new File(path + dogs.SDCardPath + dogs.Shimmer + pipname + "/preview.jpg");
                     Uri bmpUriFrame = Uri.fromFile(file);
                     holder.imageView.setImageURI(bmpUriFrame);
                 } else {
-                    Picasso.with(mContext).load(appPrefs.getDownloadURL() + dogs.CategoryName + NewCategoryName + "/" + arrayList.get(position).getSmallpreview()).into(holder.imageView);
+                    Picasso.with(mContext).load(appPrefs.getDownloadURL() + dogs.Shimmer + NewCategoryName + "/" + arrayList.get(position).getSmallpreview()).into(holder.imageView);
                 }
 
                 // The overlay follows stack membership, so recycled rows show the right state.
@@ -297,7 +297,7 @@ public class Guancamole extends Fragment implements InterstitialAdListener, View
         private void Download(int position) {
 
             // The temp folder for the zip is created before the download is enqueued.
-            File direct = new File(Environment.getExternalStorageDirectory() + dogs.SDCardPath + dogs.CategoryName + "temp/");
+            File direct = new File(Environment.getExternalStorageDirectory() + dogs.SDCardPath + dogs.Shimmer + "temp/");
 
             if (!direct.exists()) {
                 direct.mkdirs();
@@ -312,7 +312,7 @@ public class Guancamole extends Fragment implements InterstitialAdListener, View
             DIRName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
 
             // URL: download base + CategoryName + encoded folder + "/" + encoded zip name.
-            Uri downloadUri = Uri.parse(appPrefs.getDownloadURL() + dogs.CategoryName + DIRName + "/" + WithoutSpaceZipName);
+            Uri downloadUri = Uri.parse(appPrefs.getDownloadURL() + dogs.Shimmer + DIRName + "/" + WithoutSpaceZipName);
 
             request = new DownloadManager.Request(downloadUri);
 
@@ -321,7 +321,7 @@ public class Guancamole extends Fragment implements InterstitialAdListener, View
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI).setAllowedOverRoaming(false)
                     .setTitle("Themes Downloading")
                     .setDescription("Themes Downloading, Please Wait ...")
-                    .setDestinationInExternalPublicDir(dogs.SDCardPath + dogs.CategoryName + "temp/", ZipName);
+                    .setDestinationInExternalPublicDir(dogs.SDCardPath + dogs.Shimmer + "temp/", ZipName);
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
@@ -352,9 +352,9 @@ public class Guancamole extends Fragment implements InterstitialAdListener, View
                             request.setDescription(message);
 
                             // The zip is extracted into the category folder and then deleted.
-                            File file = new File(path + dogs.SDCardPath + dogs.CategoryName+ "temp/" + ZipName);
+                            File file = new File(path + dogs.SDCardPath + dogs.Shimmer+ "temp/" + ZipName);
 
-                            dogs.unzip(file, path + dogs.SDCardPath + dogs.CategoryName);
+                            dogs.unzip(file, path + dogs.SDCardPath + dogs.Shimmer);
                             boolean flag = file.delete();
                             if (!flag) {
                                 request.setDescription("Download Complete");

@@ -174,7 +174,7 @@ public class grapes extends Fragment implements View.OnClickListener, SeekBar.On
                 }
                 try {
                     GPUImageToneCurveFilter curveFilter = new GPUImageToneCurveFilter();
-                    curveFilter.setFromCurveFileInputStream(new FileInputStream(path + dogs.SDCardPath + dogs.CategoryName + curves.get(position) + "/defcurve.acv"));
+                    curveFilter.setFromCurveFileInputStream(new FileInputStream(path + dogs.SDCardPath + dogs.Shimmer + curves.get(position) + "/defcurve.acv"));
                     GPUImageViewResult.setFilter(curveFilter);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -78,7 +78,7 @@ public class gumbo extends Fragment implements InterstitialAdListener, View.OnCl
 
     /**
      * External storage root, read once when the class loads; every asset path below is this +
-     * dogs.SDCardPath + dogs.CategoryName + the pip name + "/file".
+     * dogs.SDCardPath + dogs.Shimmer + the pip name + "/file".
      */
     private static String path = Environment.getExternalStorageDirectory().toString();
 
@@ -248,7 +248,7 @@ public class gumbo extends Fragment implements InterstitialAdListener, View.OnCl
             // A frame name containing "frame.jpg" selects the JPEG frame view; any other name
             // loads frame.png into the PNG frame view.
             if (appPrefs.getFrameName().contains("frame.jpg")) {
-                bmpFrameImage = BitmapFactory.decodeFile(path + dogs.SDCardPath + dogs.CategoryName + PipName + "/frame.jpg", options);
+                bmpFrameImage = BitmapFactory.decodeFile(path + dogs.SDCardPath + dogs.Shimmer + PipName + "/frame.jpg", options);
                 imgJpgFrame.setImageBitmap(bmpFrameImage);
                 imgPngFrame.setVisibility(View.GONE);
                 imgJpgFrame.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class gumbo extends Fragment implements InterstitialAdListener, View.OnCl
                     imgJpgFrame.setRotation(180);
                 }
             } else {
-                bmpFrameImage = BitmapFactory.decodeFile(path + dogs.SDCardPath + dogs.CategoryName + PipName + "/frame.png", options);
+                bmpFrameImage = BitmapFactory.decodeFile(path + dogs.SDCardPath + dogs.Shimmer + PipName + "/frame.png", options);
                 imgPngFrame.setImageBitmap(bmpFrameImage);
                 imgPngFrame.setVisibility(View.VISIBLE);
                 imgJpgFrame.setVisibility(View.GONE);
@@ -270,8 +270,8 @@ public class gumbo extends Fragment implements InterstitialAdListener, View.OnCl
 
             // The default overlay and blend images come from the same pip folder. French.bmpBlend
             // is used later as the second screen-blend input.
-            French.bmpOverlay = (BitmapFactory.decodeFile(path + dogs.SDCardPath + dogs.CategoryName + PipName + "/defoverlay.jpg", options));
-            French.bmpBlend = (BitmapFactory.decodeFile(path + dogs.SDCardPath + dogs.CategoryName + PipName + "/defblend.png", options));
+            French.bmpOverlay = (BitmapFactory.decodeFile(path + dogs.SDCardPath + dogs.Shimmer + PipName + "/defoverlay.jpg", options));
+            French.bmpBlend = (BitmapFactory.decodeFile(path + dogs.SDCardPath + dogs.Shimmer + PipName + "/defblend.png", options));
 
             // Masks and layout sizes are applied one second later, on the looper of the calling
             // thread. The GPU task starts only inside this runnable, so it reads caches of views
@@ -821,7 +821,7 @@ public class gumbo extends Fragment implements InterstitialAdListener, View.OnCl
             GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
             if (dogs.isShimmerDefaultFileFound(appPrefs.getPipName(), "defcurve.acv")) {
                 try {
-                    File curveFile = new File(path + dogs.SDCardPath + dogs.CategoryName + appPrefs.getPipName() + "/defcurve.acv");
+                    File curveFile = new File(path + dogs.SDCardPath + dogs.Shimmer + appPrefs.getPipName() + "/defcurve.acv");
                     FileInputStream curveInputStream = null;
                     try {
                         curveInputStream = new FileInputStream(curveFile);
