@@ -54,7 +54,7 @@ public class Mandarine extends Fragment implements View.OnClickListener, Interst
     public InterstitialAd interstitial;
     private com.facebook.ads.InterstitialAd interstitialAd;
     RelativeLayout RL_Main;
-    GridLayoutManager linearLayoutManager;
+    GridLayoutManager gridLayoutManager;
     ArrayList<Jujube> appDataBeansArrayList;
     Boysenberry databaseAdapter;
     RecyclerView AppAddRecyclerView;
@@ -299,8 +299,8 @@ public class Mandarine extends Fragment implements View.OnClickListener, Interst
 
 
     private void AppData() {
-        linearLayoutManager = new GridLayoutManager(getActivity(), 3);
-        AppAddRecyclerView.setLayoutManager(linearLayoutManager);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 3);
+        AppAddRecyclerView.setLayoutManager(gridLayoutManager);
         appDataBeansArrayList = new ArrayList<>();
         databaseAdapter = new Boysenberry(getActivity());
         appDataBeansArrayList.addAll(databaseAdapter.getTodayAppData());

@@ -46,7 +46,7 @@ public class Passionfruit extends Fragment implements View.OnClickListener, Inte
     private com.facebook.ads.InterstitialAd interstitialAd;
 
     int AddLoadedCounter = 0;
-    GridLayoutManager linearLayoutManager;
+    GridLayoutManager gridLayoutManager;
     Button btnYes, btnNo;
     RelativeLayout RL_BannerAd;
 
@@ -56,8 +56,8 @@ public class Passionfruit extends Fragment implements View.OnClickListener, Inte
      * [d,c,b,a].
      */
     private void AppData() {
-        linearLayoutManager = new GridLayoutManager(getActivity(), 3);
-        AppAddRecyclerView.setLayoutManager(linearLayoutManager);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 3);
+        AppAddRecyclerView.setLayoutManager(gridLayoutManager);
         appDataBeansArrayList = new ArrayList<>();
         databaseAdapter = new Boysenberry(getActivity());
         appDataBeansArrayList.addAll(databaseAdapter.getTodayAppData());
