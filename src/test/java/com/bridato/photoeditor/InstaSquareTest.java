@@ -188,7 +188,10 @@ public class InstaSquareTest {
         assertEquals("Hearts", download.getArguments().getString("SCID"));
 
         click(R.id.btnDownload);
-        assertEquals(1, Phone.playDownloads(home));
+        click(R.id.btnDownload); // a second tap before the download ends
+        assertEquals(2, Phone.playDownloads(home));
+        assertEquals(View.GONE, square.findViewById(R.id.btnDownload).getVisibility());
+        assertEquals(0, Phone.downloadReceivers());
         File stickers = new File(Environment.getExternalStorageDirectory(), dogs.SDCardPath + "Stickers/Hearts");
         assertTrue(new File(stickers, "h1.png").exists());
         assertTrue(new File(stickers, "h2.png").exists());

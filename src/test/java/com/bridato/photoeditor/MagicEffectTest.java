@@ -101,7 +101,8 @@ public class MagicEffectTest {
         assertEquals("Rain", ((TextView) editor.findViewById(R.id.txtCategoryName)).getText().toString());
 
         Starfruit.btnDownload.performClick();
-        assertEquals(1, Phone.playDownloads(home));
+        Starfruit.btnDownload.performClick(); // a second tap before the download ends
+        assertEquals(2, Phone.playDownloads(home));
         assertEquals("Completed", Starfruit.btnDownload.getText().toString());
         assertTrue(new File(overlays + "Rain/rain1.png").exists());
         assertFalse(new File(overlays + "temp/Rain").exists());

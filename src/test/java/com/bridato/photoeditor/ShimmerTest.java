@@ -273,8 +273,11 @@ public class ShimmerTest {
         assertEquals(View.VISIBLE, download.getVisibility());
         assertEquals(11, grapes.Counter);
         assertEquals("Hearts", ((TextView) download.findViewById(R.id.txtCategoryName)).getText().toString());
-        download.findViewById(R.id.btnDownload).performClick();
-        assertEquals(1, Phone.playDownloads(french));
+        TextView button = download.findViewById(R.id.btnDownload);
+        button.performClick();
+        button.performClick(); // a second tap before the download ends
+        assertEquals(2, Phone.playDownloads(french));
+        assertEquals("Complete", button.getText().toString());
         assertTrue(stored("Stickers/Hearts/h2.png").exists());
         assertEquals(0, Phone.downloadReceivers());
 

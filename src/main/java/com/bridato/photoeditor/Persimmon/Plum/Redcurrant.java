@@ -69,6 +69,7 @@ public class Redcurrant extends Fragment implements View.OnClickListener {
     private static String path = Environment.getExternalStorageDirectory().toString();
     DownloadManager.Request request;
     long downloadvalue;
+    boolean receiverRegistered;
     /**
      * Queries the status of the download whose id is stored in downloadvalue. It acts only when
      * that status is successful or failed, so it ignores pending and running states.
@@ -116,6 +117,7 @@ public class Redcurrant extends Fragment implements View.OnClickListener {
                 if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                     // This download is over: a new tap registers the receiver again
                     context.unregisterReceiver(this);
+                    receiverRegistered = false;
                 }
             }
             cursor.close();
@@ -403,9 +405,13 @@ public class Redcurrant extends Fragment implements View.OnClickListener {
         downloadvalue = downloadManager.enqueue(request);
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 
-        // The receiver is registered on Pineapple.activity, not on this fragment, until this
-        // download is over.
-        Pineapple.activity.registerReceiver(downloadReceiver, intentFilter);
+        // The receiver is registered once on Pineapple.activity, not on this fragment, until the
+        // download it waits for is over. A tap before then starts a newer download, which it then
+        // waits for.
+        if (!receiverRegistered) {
+            Pineapple.activity.registerReceiver(downloadReceiver, intentFilter);
+            receiverRegistered = true;
+        }
 
     }
     @Override

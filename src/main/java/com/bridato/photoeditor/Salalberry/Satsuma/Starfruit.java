@@ -69,6 +69,7 @@ public class Starfruit extends Fragment implements View.OnClickListener {
     private static String path = Environment.getExternalStorageDirectory().toString();
     DownloadManager.Request request;
     long downloadvalue;
+    boolean receiverRegistered;
     LinearLayout LL_Done;
     DownloadManager downloadManager;
     static honey appPrefs;
@@ -227,8 +228,12 @@ public class Starfruit extends Fragment implements View.OnClickListener {
 
         IntentFilter intentFilter = new IntentFilter(
                 android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // The receiver is registered until this download is over.
-        Soursop.activity.registerReceiver(downloadReceiver, intentFilter);
+        // The receiver is registered once, until the download it waits for is over. A tap before
+        // then starts a newer download, which it then waits for.
+        if (!receiverRegistered) {
+            Soursop.activity.registerReceiver(downloadReceiver, intentFilter);
+            receiverRegistered = true;
+        }
 
     }
 
@@ -281,6 +286,7 @@ public class Starfruit extends Fragment implements View.OnClickListener {
                         || c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
                     // This download is over: a new tap registers the receiver again
                     arg0.unregisterReceiver(this);
+                    receiverRegistered = false;
                 }
 
             }

@@ -133,12 +133,14 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
                 if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                     // This download is over: a new tap registers the receiver again
                     context.unregisterReceiver(this);
+                    receiverRegistered = false;
                 }
             }
             c.close();
         }
     };
     long downloadvalue;
+    boolean receiverRegistered;
     public static Button btnDownload;
     static GridLayoutManager layoutManager;
 
@@ -325,7 +327,12 @@ public class StickerDownloadFragment extends Fragment implements View.OnClickLis
         downloadvalue = downloadManager.enqueue(request);
 
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        French.activity.registerReceiver(downloadReceiver, intentFilter);
+        // Registered once, until the download it waits for is over; a tap before then starts a
+        // newer download, which it then waits for.
+        if (!receiverRegistered) {
+            French.activity.registerReceiver(downloadReceiver, intentFilter);
+            receiverRegistered = true;
+        }
         btnDownload.setVisibility(View.VISIBLE);
 
 
